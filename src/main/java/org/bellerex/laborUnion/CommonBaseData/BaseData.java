@@ -79,11 +79,7 @@ public class BaseData {
     public static final String LIBRARY_SERVICE_EGIS = "TISU_tushuguanfuwu_shenheguo";
     public static final String WORKER_APPLY = "TISU_zhigongtisushenqing";
     public static final String WORKER_APPLY_EGIS = "TISU_zhigongtisushenqing_shenheguo";
-    /**
-     * Only the _shenheguo form exists for this entry, so an id without that suffix does not match
-     * it.
-     */
-    public static final String WORKER_CLASS = "TISU_gonghuiketang_shenheguo";
+    public static final String WORKER_CLASS = "TISU_gonghuiketang";
     public static final String CREATE_STUDIO = "TISU_chuangxingongzuoshi";
     public static final String CREATE_STUDIO_EGIS = "TISU_chuangxingongzuoshi_shenheguo";
     public static final String ACTIVE_APPLY = "DJT_huodongshenqing";

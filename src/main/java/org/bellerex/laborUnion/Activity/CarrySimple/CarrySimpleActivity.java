@@ -84,7 +84,7 @@ public class CarrySimpleActivity extends BaseActivity {
                 if (workerClassSC != null) {
                     String id = workerClassSC.getId();
                     String name = workerClassSC.getName();
-                    if (id.equals("TISU_gonghuiketang_shenheguo")) {
+                    if (id.equals("TISU_gonghuiketang")) {
                         ToolUtils.startActivityWebIntent(this, CommonWebViewActivity.class, name, workerClassSC.getUrl());
                     } else {
                         ToolUtils.startActivityIntent(this, ComingSoonActivity.class, name);

@@ -7,7 +7,14 @@ public class Net {
     public static Boolean isTest = false;
 
     static {
-        if(isTest){
+        // The system property union.server (e.g. http://127.0.0.1:8080/union) points the app at
+        // another server, such as the replacement in stubs/server; without it the addresses below.
+        String server = System.getProperty("union.server");
+        if (server != null) {
+            APP = server + "/app/";
+            Check = server + "/app/";
+            COMMON_URL = server;
+        } else if(isTest){
             APP = "http://203.0.113.10/union/app/";
             Check ="http://203.0.113.10/union/app/";
             COMMON_URL = "http://203.0.113.10/union";

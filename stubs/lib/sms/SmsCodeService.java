@@ -1,0 +1,51 @@
+// Stand-in for the SMS verification-code service behind Tools.ShortMessage (no SDK of it is in
+// the app, and none is served here). Nothing is sent: every code "sent" is TEST_CODE, which the
+// server replacement accepts.
+package sms;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * 短信验证码. send() reports its result to the listener on the main thread.
+ */
+public class SmsCodeService {
+
+    /** 测试验证码: the code every send() stands for */
+    public static final String TEST_CODE = "123456";
+
+    private static Listener listener;
+
+    public static void setListener(Listener l) {
+        listener = l;
+    }
+
+    /**
+     * Posts onResult(true, null) for a phone of 11 digits, onResult(false, error) otherwise.
+     */
+    public static void send(String phone) {
+        final Listener target = listener;
+        if (target == null) {
+            return;
+        }
+        final boolean sent = phone != null && phone.matches("\\d{11}");
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                target.onResult(sent, sent ? null : "验证码发送失败：手机号应为11位数字");
+            }
+        });
+    }
+
+    /**
+     * Result of one send().
+     */
+    public interface Listener {
+
+        /**
+         * @param sent  whether the code went out
+         * @param error why it did not, null when sent
+         */
+        void onResult(boolean sent, String error);
+    }
+}
