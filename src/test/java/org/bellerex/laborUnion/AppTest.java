@@ -1,0 +1,25 @@
+package org.bellerex.laborUnion;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unionserver.Store;
+
+/**
+ * Base of the tests that run the app's screens against the server replacement (started by
+ * TestMainApp): each test starts from the seeded data with the start-up requests (configured
+ * pages, unions, EAP teachers) answered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    @Before
+    public void freshServer() {
+        Backend.store().reset();
+        Backend.idleNetwork();
+    }
+
+    protected static Store store() {
+        return Backend.store();
+    }
+}
