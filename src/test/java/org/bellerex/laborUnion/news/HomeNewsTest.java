@@ -1,0 +1,138 @@
+package org.bellerex.laborUnion.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.youth.banner.Banner;
+
+import org.bellerex.laborUnion.Backend;
+import org.bellerex.laborUnion.R;
+import org.bellerex.laborUnion.Activity.HomePage.HomeCommonActivity;
+import org.bellerex.laborUnion.Activity.HomePage.HomePageActivity;
+import org.bellerex.laborUnion.Activity.Information.InformationActivity;
+import org.bellerex.laborUnion.Activity.Information.InformationDetailsActivity;
+import org.junit.Test;
+
+import unionserver.Store;
+
+/** The home page's notice, banner and columns, their 更多 lists, and the 信息 screen. */
+public class HomeNewsTest extends NewsScreens {
+
+    private static final int WEB = R.id.InformationDetails_WebView;
+    private static final int COLLECT = R.id.InformationDetails_CollectImageView;
+
+    @Test
+    public void theNoticeABannerAndAColumnRowOpenTheirArticles() {
+        Backend.loginAs("13800000001");
+        JsonObject mark = new JsonObject();
+        mark.addProperty("userId", "u01");
+        mark.addProperty("type", "ARTICLE");
+        mark.addProperty("resourceId", "yaowen-1");
+        mark.addProperty("time", "1738200000000");
+        store().collects.add(mark);
+        HomePageActivity home = home();
+
+        tap(home, R.id.HomePageFragment_BannerTitle);
+        InformationDetailsActivity notice = opened(home, InformationDetailsActivity.class);
+        assertEquals(pageOf("notice-1"), page(notice, WEB));
+        assertEquals(R.mipmap.article_not_collect, icon((ImageView) notice.findViewById(COLLECT)));
+        assertEquals(1, Store.num(Store.byId(store().articles, "notice-1"), "viewCount"));
+
+        Banner banner = home.findViewById(R.id.HomePageFragment_Banner);
+        ((ViewPager) banner.getChildAt(0)).setCurrentItem(1);
+        banner.performClick();
+        InformationDetailsActivity collected = opened(home, InformationDetailsActivity.class);
+        assertEquals(pageOf("yaowen-1"), page(collected, WEB));
+        assertEquals(R.mipmap.article_collect, icon((ImageView) collected.findViewById(COLLECT)));
+
+        RecyclerView column = home.findViewById(R.id.HomePageFragment_ColumnThreeRecyclerView);
+        assertEquals("党建微播报第1期", newsTitle(column, 0));
+        tapRow(column, 0);
+        assertEquals(pageOf("djt-dang-weibobao-1"), page(opened(home, InformationDetailsActivity.class), WEB));
+    }
+
+    @Test
+    public void aMoreListPagesRefreshesAndOpensItsRows() {
+        HomePageActivity home = home();
+        tap(home, R.id.HomePageFragment_ColumnOneMore);
+        HomeCommonActivity more = opened(home, HomeCommonActivity.class);
+        assertEquals("微讯", ((TextView) more.findViewById(R.id.HomeCommon_Title)).getText().toString());
+        RecyclerView list = more.findViewById(R.id.HomeCommon_RecyclerView);
+        assertEquals(10, rows(list));
+
+        scrollToEnd(list);
+        assertEquals(12, rows(list));
+        assertEquals("微讯第12期", newsTitle(list, 11));
+        scrollToEnd(list);
+        assertEquals(12, rows(list));
+
+        pullDown(list);
+        assertEquals(10, rows(list));
+        assertEquals("微讯第1期", newsTitle(list, 0));
+
+        tapRow(list, 2);
+        assertEquals(pageOf("weixun-3"), page(opened(more, InformationDetailsActivity.class), WEB));
+    }
+
+    /** 要闻 asks article/search for its type; 党纪团 asks djt/search with no type: all 27 party items. */
+    @Test
+    public void eachMoreListShowsItsOwnColumn() {
+        HomePageActivity home = home();
+        tap(home, R.id.HomePageFragment_ColumnTwoMore);
+        HomeCommonActivity news = opened(home, HomeCommonActivity.class);
+        assertEquals("要闻", ((TextView) news.findViewById(R.id.HomeCommon_Title)).getText().toString());
+        assertEquals("要闻第1期", newsTitle((RecyclerView) news.findViewById(R.id.HomeCommon_RecyclerView), 0));
+
+        tap(home, R.id.HomePageFragment_ColumnThreeMore);
+        HomeCommonActivity djt = opened(home, HomeCommonActivity.class);
+        assertEquals("党纪团", ((TextView) djt.findViewById(R.id.HomeCommon_Title)).getText().toString());
+        RecyclerView list = djt.findViewById(R.id.HomeCommon_RecyclerView);
+        assertEquals(10, rows(list));
+        scrollToEnd(list);
+        scrollToEnd(list);
+        scrollToEnd(list);
+        assertEquals(27, rows(list));
+    }
+
+    @Test
+    public void theInformationTabsListTheirTypesAndTheBannerOpensItsItem() {
+        HomePageActivity home = home();
+        tap(home, R.id.HomePageFragment_Information);
+        InformationActivity info = opened(home, InformationActivity.class);
+        assertEquals("要闻第1期", newsTitle(tabList(info, "YaoWenFragment"), 0));
+
+        tap(info, R.id.Information_HeadView_WeChatRelativeLayout);
+        Backend.advance(100);
+        assertEquals("微讯第1期", newsTitle(tabList(info, "WeiXunFragment"), 0));
+
+        tap(info, R.id.Information_HeadView_SystemRelativeLayout);
+        Backend.advance(100);
+        RecyclerView rules = tabList(info, "ZhiDuFragment");
+        assertEquals(10, rows(rules));
+        scrollToEnd(rules);
+        assertEquals(11, rows(rules));
+        assertEquals("制度第11期", newsTitle(rules, 10));
+        scrollToEnd(rules);
+        assertEquals(11, rows(rules));
+        tapRow(rules, 10);
+        assertEquals(pageOf("zhidu-11"), page(opened(info, InformationDetailsActivity.class), WEB));
+
+        Banner banner = info.findViewById(R.id.Information_HeadView_Banner);
+        ((ViewPager) banner.getChildAt(0)).setCurrentItem(2);
+        banner.performClick();
+        assertEquals(pageOf("zhidu-1"), page(opened(info, InformationDetailsActivity.class), WEB));
+    }
+
+    private static RecyclerView tabList(InformationActivity info, String tag) {
+        Fragment tab = info.getSupportFragmentManager().findFragmentByTag(tag);
+        assertTrue(tag, tab.isVisible());
+        return tab.getView().findViewById(R.id.WeiXunFragment_RecyclerView);
+    }
+}

@@ -1,0 +1,111 @@
+package org.bellerex.laborUnion.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.bellerex.laborUnion.AppTest;
+import org.bellerex.laborUnion.Backend;
+import org.bellerex.laborUnion.R;
+import org.bellerex.laborUnion.Activity.HomePage.HomePageActivity;
+import org.bellerex.laborUnion.Web.Net.Net;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * What the news tests do on the app's screens: open the screen the last tap started, tap a list
+ * row, pull a list down or scroll it to its end, and read rows, icons and pages.
+ */
+abstract class NewsScreens extends AppTest {
+
+    static HomePageActivity home() {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        Backend.advance(200);
+        return home;
+    }
+
+    /** Builds the screen the last tap on {@code from} started, after checking which one it is. */
+    static <T extends Activity> T opened(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T next = Robolectric.buildActivity(screen, intent).setup().get();
+        Backend.advance(200);
+        return next;
+    }
+
+    static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        Backend.idleNetwork();
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        Backend.advance(20);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String title(RecyclerView list, int position, int titleId) {
+        return ((TextView) row(list, position).findViewById(titleId)).getText().toString();
+    }
+
+    static String newsTitle(RecyclerView list, int position) {
+        return title(list, position, R.id.NewsAdapter_Title);
+    }
+
+    static void tapRow(RecyclerView list, int position) {
+        row(list, position).performClick();
+        Backend.idleNetwork();
+    }
+
+    static int rows(RecyclerView list) {
+        return list.getAdapter().getItemCount();
+    }
+
+    /** Scrolls the list to its end, which asks the refresh layout around it for the next page. */
+    static void scrollToEnd(RecyclerView list) {
+        row(list, 0);
+        list.scrollBy(0, 100000);
+        Backend.advance(200);
+    }
+
+    /** Scrolls the list back to its top, then pulls its refresh layout down and lets go. */
+    static void pullDown(RecyclerView list) {
+        row(list, 0);
+        View refreshLayout = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        float x = 100;
+        float y = 10;
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + 40, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + 400, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + 400, 0));
+        Backend.advance(200);
+    }
+
+    /** The mipmap the image was last set from. */
+    static int icon(ImageView image) {
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The address of the page the screen's web view loaded last. */
+    static String page(Activity screen, int webViewId) {
+        return shadowOf((WebView) screen.findViewById(webViewId)).getLastLoadedUrl();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String pageOf(String articleId) {
+        return Net.COMMON_URL + "/page/" + articleId + ".html";
+    }
+}
