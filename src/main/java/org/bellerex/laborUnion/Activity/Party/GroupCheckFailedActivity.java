@@ -212,9 +212,9 @@ public class GroupCheckFailedActivity extends BaseActivity {
                 if (identity == null) {
                     this.finish();
                 } else {
-                    // When an Identity was passed, back opens CheckListActivity through the
-                    // BaseActivity helper, and finish is not called here.
-                    startActivity(CheckListActivity.class);
+                    // When an Identity was passed, back opens CheckListActivity with type TUAN,
+                    // and finish is not called here.
+                    startActivity(new Intent(this, CheckListActivity.class).putExtra("type", "TUAN"));
                 }
                 break;
         }
@@ -230,7 +230,7 @@ public class GroupCheckFailedActivity extends BaseActivity {
             if (identity == null) {
                 this.finish();
             } else {
-                startActivity(CheckListActivity.class);
+                startActivity(new Intent(this, CheckListActivity.class).putExtra("type", "TUAN"));
             }
             return true;
         }

@@ -202,9 +202,9 @@ public class PartyCheckFailActivity extends BaseActivity {
                 if(partyIdentity==null){ //普通党员
                     finish();
                 }else { //领导
-                    // Leaders are sent to CheckListActivity instead of just returning to the
-                    // previous screen.
-                    startActivity(CheckListActivity.class);
+                    // Leaders are sent to CheckListActivity (type DANG) instead of just returning
+                    // to the previous screen.
+                    startActivity(new Intent(this, CheckListActivity.class).putExtra("type", "DANG"));
                 }
                 break;
             default:
@@ -222,7 +222,7 @@ public class PartyCheckFailActivity extends BaseActivity {
             if(partyIdentity==null){ //普通党员
                 finish();
             }else { //领导
-                startActivity(CheckListActivity.class);
+                startActivity(new Intent(this, CheckListActivity.class).putExtra("type", "DANG"));
             }
             // Returning true consumes the event, so the default back handling does not run as
             // well.

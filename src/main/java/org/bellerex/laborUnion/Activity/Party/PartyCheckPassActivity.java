@@ -184,12 +184,12 @@ public class PartyCheckPassActivity extends BaseActivity {
     protected void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.PartyCheckPassActivity_Back:
-                // With an identity the check list screen is opened instead of going back, and this
-                // screen is not finished.
+                // With an identity the check list screen (type DANG) is opened instead of going
+                // back, and this screen is not finished.
                 if (partyIdentity == null) {
                     finish();
                 } else {
-                    startActivity(CheckListActivity.class);
+                    startActivity(new Intent(this, CheckListActivity.class).putExtra("type", "DANG"));
                 }
                 break;
             default:
@@ -205,7 +205,7 @@ public class PartyCheckPassActivity extends BaseActivity {
             if (partyIdentity == null) {
                 finish();
             } else {
-                startActivity(CheckListActivity.class);
+                startActivity(new Intent(this, CheckListActivity.class).putExtra("type", "DANG"));
             }
             return true;//不执行父类点击事件
         }
