@@ -189,12 +189,12 @@ public class SocietyActivity extends BaseActivity implements OnBannerListener,
 
     @Override
     public void OnBannerClick(int position) {
-        if(articleList != null && articleList.size()>0){
-            Article article = articleList.get(position);
+        if(bannerList != null && bannerList.size()>position){
+            TitleBanner titleBanner = bannerList.get(position);
 
             Intent intent = new Intent(this,SocietyActivityDetailsActivity.class);
-            intent.putExtra("ArticleId",article.getId());
-            intent.putExtra("webUrl",article.getUrl());
+            intent.putExtra("ArticleId",titleBanner.getId());
+            intent.putExtra("webUrl",titleBanner.getUrl());
             startActivity(intent);
         }
     }

@@ -304,9 +304,14 @@ public class SocietyActivityDetailsActivity extends BaseActivity {
                                                 .into(activityImage);
                                         contentTV.setText(societyExercise.getDescription());
 
-                                        // This only sets the flag that chooses collect or cancel
-                                        // on the next tap.
+                                        // Sets both the flag and the icon, so the first collect
+                                        // tap calls the endpoint that matches the shown icon.
                                         isCollected = societyExercise.getCollected();
+                                        if (isCollected) {
+                                            collectImage.setImageResource(R.mipmap.article_collect);
+                                        } else {
+                                            collectImage.setImageResource(R.mipmap.article_not_collect);
+                                        }
                                         // The sign-up button is only ever hidden, never shown
                                         // again, so an unregistered activity keeps the layout's
                                         // default state.

@@ -1,0 +1,94 @@
+package org.bellerex.laborUnion.society;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.bellerex.laborUnion.AppTest;
+import org.bellerex.laborUnion.Backend;
+import org.bellerex.laborUnion.R;
+import org.bellerex.laborUnion.Activity.HomePage.HomePageActivity;
+import org.robolectric.Robolectric;
+
+/**
+ * The way into the society screens (home page → 协会管理 → a tile) and the small reads the
+ * society tests share.
+ */
+abstract class SocietyTest extends AppTest {
+
+    /** Opens the home page, taps 协会管理 and then the given tile; returns the opened screen. */
+    static Activity fromManager(int tileId) {
+        Activity manager = manager();
+        manager.findViewById(tileId).performClick();
+        return follow(manager);
+    }
+
+    /** Opens the home page and taps 协会管理. */
+    static Activity manager() {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        Backend.idleNetwork();
+        home.findViewById(R.id.HomePageFragment_SocietyManager).performClick();
+        return follow(home);
+    }
+
+    /** Builds the screen the given one started last, as the user arrives on it. */
+    static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            Activity a = Robolectric.buildActivity(cls, next).setup().get();
+            Backend.idleNetwork();
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The view with this id in row i of the list (the row is laid out first). */
+    static View row(Activity a, int listId, int i, int viewId) {
+        return row((RecyclerView) a.findViewById(listId), i, viewId);
+    }
+
+    static View row(RecyclerView list, int i, int viewId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        return list.findViewHolderForAdapterPosition(i).itemView.findViewById(viewId);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    static int count(Activity a, int listId) {
+        return ((RecyclerView) a.findViewById(listId)).getAdapter().getItemCount();
+    }
+
+    /** The mipmap the ImageView shows. */
+    static int icon(Activity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** A detail screen's time, as the user reads it. */
+    static String dateTime(String millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(millis)));
+    }
+
+    static void assertShown(boolean shown, Activity a, int id) {
+        assertEquals(shown, a.findViewById(id).getVisibility() == View.VISIBLE);
+    }
+}
