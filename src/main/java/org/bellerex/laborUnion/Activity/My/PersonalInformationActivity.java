@@ -116,11 +116,10 @@ public class PersonalInformationActivity extends BaseActivity {
             }
             String associationNames = personalInformation.getAssociationNames();
             if (!TextUtils.isEmpty(associationNames)) {
-                // Only the second comma-separated entry is shown. For example "a,b,c" shows "b",
-                // while a single entry "a" shows 暂无协会.
+                // The first comma-separated entry is shown. For example "a,b,c" shows "a".
                 String[] associationNameArray = associationNames.split(",");
-                if (associationNameArray.length > 1) {
-                    enterSocietyTV.setText(associationNameArray[1]);
+                if (associationNameArray.length > 0) {
+                    enterSocietyTV.setText(associationNameArray[0]);
                 } else {
                     enterSocietyTV.setText("暂无协会");
                 }
@@ -493,8 +492,8 @@ public class PersonalInformationActivity extends BaseActivity {
                                             String associationNames = personalInformation.getAssociationNames();
                                             if (!TextUtils.isEmpty(associationNames)) {
                                                 String[] associationNameArray = associationNames.split(",");
-                                                if (associationNameArray.length > 1) {
-                                                    enterSocietyTV.setText(associationNameArray[1]);
+                                                if (associationNameArray.length > 0) {
+                                                    enterSocietyTV.setText(associationNameArray[0]);
                                                 } else {
                                                     enterSocietyTV.setText("暂无协会");
                                                 }

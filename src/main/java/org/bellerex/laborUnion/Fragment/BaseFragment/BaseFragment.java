@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Fragment 基类: onCreateView 里加载布局, 再依次 initView、initData、setOnClick
+ * Fragment 基类: onCreateView 里加载布局, 再依次 initView、setOnClick、initData
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -22,9 +22,10 @@ public abstract class BaseFragment extends Fragment {
         // getLayoutId runs first: a subclass may set up state there that initView reads.
         View root = inflater.inflate(getLayoutId(), container, false);
         initView(root);
-        // initData may use the views initView found, and setOnClick the fields both assign.
-        initData();
+        // setOnClick before initData, as in BaseActivity: initData may set a view unclickable
+        // (MyFragment's 审核中 button), which a later setOnClickListener would undo.
         setOnClick();
+        initData();
         return root;
     }
 
