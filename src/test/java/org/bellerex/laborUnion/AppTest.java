@@ -1,5 +1,9 @@
 package org.bellerex.laborUnion;
 
+import com.bumptech.glide.Glide;
+
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,9 +18,13 @@ import unionserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     @Before
-    public void freshServer() {
+    public void freshServer() throws ReflectiveOperationException {
         Backend.store().reset();
         Backend.idleNetwork();
+        // Glide is a process-wide singleton bound to the first test's application: start anew.
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
     }
 
     protected static Store store() {
