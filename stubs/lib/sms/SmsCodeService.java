@@ -1,5 +1,5 @@
 // Stand-in for the SMS verification-code service behind Tools.ShortMessage (no SDK of it is in
-// the app, and none is served here). Nothing is sent: every code "sent" is TEST_CODE, which the
+// the app, and none is served here). Nothing is sent: the code is always 123456, the one the
 // server replacement accepts.
 package sms;
 
@@ -10,9 +10,6 @@ import android.os.Looper;
  * 短信验证码. send() reports its result to the listener on the main thread.
  */
 public class SmsCodeService {
-
-    /** 测试验证码: the code every send() stands for */
-    public static final String TEST_CODE = "123456";
 
     private static Listener listener;
 
@@ -25,10 +22,7 @@ public class SmsCodeService {
      */
     public static void send(String phone) {
         final Listener target = listener;
-        if (target == null) {
-            return;
-        }
-        final boolean sent = phone != null && phone.matches("\\d{11}");
+        final boolean sent = phone.matches("\\d{11}");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

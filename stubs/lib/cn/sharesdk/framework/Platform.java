@@ -48,19 +48,15 @@ public class Platform {
 
     /**
      * Signs in with the local account and reports it: onComplete(this, ACTION_USER_INFOR, fields)
-     * is posted to the main thread. fields has "nickname", and for WeChat also "headimgurl" (the
-     * same as getDb().getUserIcon()).
+     * is posted to the main thread. For WeChat fields has "headimgurl" (the same as
+     * getDb().getUserIcon()); for QQ it is empty.
      *
      * @param account ignored: it is always the local account
      */
     public void showUser(String account) {
         authorized = true;
         final PlatformActionListener target = listener;
-        if (target == null) {
-            return;
-        }
         final HashMap<String, Object> fields = new HashMap<>();
-        fields.put("nickname", db.getUserName());
         if (Wechat.NAME.equals(name)) {
             fields.put("headimgurl", db.getUserIcon());
         }

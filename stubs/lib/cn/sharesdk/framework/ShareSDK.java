@@ -16,9 +16,9 @@ public class ShareSDK {
 
     /**
      * @param name QQ.NAME or Wechat.NAME
-     * @return the same Platform for the same name every time, or null for another name
+     * @return the same Platform for the same name every time
      */
-    public static synchronized Platform getPlatform(String name) {
+    public static Platform getPlatform(String name) {
         if (QQ.NAME.equals(name)) {
             if (qq == null) {
                 qq = new Platform(QQ.NAME,
@@ -26,13 +26,10 @@ public class ShareSDK {
             }
             return qq;
         }
-        if (Wechat.NAME.equals(name)) {
-            if (wechat == null) {
-                wechat = new Platform(Wechat.NAME,
-                        new PlatformDb("wechat-local-1", "微信本地用户", "/avatar/wechat-local-1.png"));
-            }
-            return wechat;
+        if (wechat == null) {
+            wechat = new Platform(Wechat.NAME,
+                    new PlatformDb("wechat-local-1", "微信本地用户", "/avatar/wechat-local-1.png"));
         }
-        return null;
+        return wechat;
     }
 }

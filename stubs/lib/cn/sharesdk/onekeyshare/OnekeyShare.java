@@ -64,9 +64,6 @@ public class OnekeyShare {
      */
     public void show(Context context) {
         final PlatformActionListener target = callback;
-        if (target == null) {
-            return;
-        }
         final Platform platform = ShareSDK.getPlatform(Wechat.NAME);
         final HashMap<String, Object> shared = new HashMap<>(fields);
         new Handler(Looper.getMainLooper()).post(new Runnable() {

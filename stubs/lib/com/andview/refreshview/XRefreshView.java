@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,11 +37,6 @@ public class XRefreshView extends LinearLayout {
     private boolean refreshing;
     private boolean loadingMore;
     private float downY;
-    private float lastY;
-
-    public XRefreshView(Context context) {
-        this(context, null);
-    }
 
     public XRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,19 +51,16 @@ public class XRefreshView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        View first = getChildAt(0);
-        if (first instanceof RecyclerView) {
-            contentView = (RecyclerView) first;
-            contentView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                @Override
-                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    // Only a scroll by the user or the app counts: layout passes report dy 0.
-                    if (dy > 0 && !recyclerView.canScrollVertically(1)) {
-                        startLoadMore();
-                    }
+        contentView = (RecyclerView) getChildAt(0);
+        contentView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // Only a scroll by the user or the app counts: layout passes report dy 0.
+                if (dy > 0 && !recyclerView.canScrollVertically(1)) {
+                    startLoadMore();
                 }
-            });
-        }
+            }
+        });
         addView(headerView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
     }
 
@@ -97,7 +88,6 @@ public class XRefreshView extends LinearLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
-                lastY = downY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - downY;
@@ -119,27 +109,19 @@ public class XRefreshView extends LinearLayout {
             case MotionEvent.ACTION_DOWN:
                 // Reached only when no child takes the touch, e.g. an empty layout.
                 downY = ev.getY();
-                lastY = downY;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (refreshing) {
                     return true;
                 }
-                lastY = ev.getY();
                 int height = Math.max(0, Math.round((ev.getY() - downY) / 2));
                 setHeaderHeight(height);
                 headerView.setText(height >= refreshHeight ? "松开刷新" : "下拉刷新");
-                if (listener != null) {
-                    listener.onHeaderMove((double) height / refreshHeight, height);
-                }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (refreshing) {
                     return true;
-                }
-                if (listener != null) {
-                    listener.onRelease(ev.getY() - lastY);
                 }
                 if (ev.getActionMasked() == MotionEvent.ACTION_UP
                         && headerView.getLayoutParams().height >= refreshHeight) {
@@ -158,12 +140,11 @@ public class XRefreshView extends LinearLayout {
     }
 
     private boolean canContentScroll(int direction) {
-        return contentView != null && contentView.canScrollVertically(direction);
+        return contentView.canScrollVertically(direction);
     }
 
     private boolean hasItems() {
-        return contentView != null && contentView.getAdapter() != null
-                && contentView.getAdapter().getItemCount() > 0;
+        return contentView.getAdapter() != null && contentView.getAdapter().getItemCount() > 0;
     }
 
     private void startLoadMore() {
@@ -195,13 +176,10 @@ public class XRefreshView extends LinearLayout {
         /** @param isSilence false when the user reached the end of the list */
         void onLoadMore(boolean isSilence);
 
-        /** @param direction the finger's last vertical step before it let go, downward positive */
+        /** Not called by this stand-in. */
         void onRelease(float direction);
 
-        /**
-         * @param headerMovePercent header height over the refresh height (1 or more: release refreshes)
-         * @param offsetY           header height in pixels
-         */
+        /** Not called by this stand-in. */
         void onHeaderMove(double headerMovePercent, int offsetY);
     }
 }

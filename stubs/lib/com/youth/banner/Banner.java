@@ -49,7 +49,6 @@ public class Banner extends FrameLayout {
     private ImageLoader imageLoader;
     private OnBannerListener listener;
     private int bannerStyle = BannerConfig.NUM_INDICATOR_TITLE;
-    private boolean started;
 
     private final Runnable advance = new Runnable() {
         @Override
@@ -62,10 +61,6 @@ public class Banner extends FrameLayout {
             scheduleAdvance();
         }
     };
-
-    public Banner(Context context) {
-        this(context, null);
-    }
 
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -148,11 +143,10 @@ public class Banner extends FrameLayout {
      * called again and again as the lists grow.
      */
     public Banner start() {
-        shownImages = images == null ? new ArrayList<Object>() : new ArrayList<Object>(images);
-        shownTitles = titles == null ? new ArrayList<String>() : new ArrayList<String>(titles);
+        shownImages = new ArrayList<Object>(images);
+        shownTitles = new ArrayList<String>(titles);
         viewPager.setAdapter(new PictureAdapter());
         showCaption(0);
-        started = true;
         scheduleAdvance();
         return this;
     }
@@ -184,7 +178,8 @@ public class Banner extends FrameLayout {
 
     private void scheduleAdvance() {
         removeCallbacks(advance);
-        if (started && shownImages.size() > 1) {
+        // Before start() there are no pictures, so nothing is scheduled.
+        if (shownImages.size() > 1) {
             postDelayed(advance, DELAY);
         }
     }
@@ -225,9 +220,7 @@ public class Banner extends FrameLayout {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             container.addView(imageView, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            if (imageLoader != null) {
-                imageLoader.displayImage(getContext(), shownImages.get(position), imageView);
-            }
+            imageLoader.displayImage(getContext(), shownImages.get(position), imageView);
             return imageView;
         }
 

@@ -8,21 +8,16 @@ import android.widget.FrameLayout;
 
 /**
  * A FrameLayout holding one android.webkit.WebView (its only child) that does the rendering.
- * JavaScript and DOM storage are on, as the pages opened in it are scripted.
+ * JavaScript is on, as the pages opened in it are scripted.
  */
 public class WebView extends FrameLayout {
 
     private final android.webkit.WebView webView;
 
-    public WebView(Context context) {
-        this(context, null);
-    }
-
     public WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         webView = new android.webkit.WebView(context);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
@@ -31,21 +26,16 @@ public class WebView extends FrameLayout {
     }
 
     /**
-     * With a client, links open in this view (the platform client's default); with null, in
-     * the system browser.
+     * Links then open in this view (the platform client's default).
      */
     public void setWebViewClient(WebViewClient client) {
-        webView.setWebViewClient(client == null ? null : new android.webkit.WebViewClient());
+        webView.setWebViewClient(new android.webkit.WebViewClient());
     }
 
     /**
      * The platform WebView's progress reaches client.onProgressChanged with this view.
      */
     public void setWebChromeClient(final WebChromeClient client) {
-        if (client == null) {
-            webView.setWebChromeClient(null);
-            return;
-        }
         webView.setWebChromeClient(new android.webkit.WebChromeClient() {
             @Override
             public void onProgressChanged(android.webkit.WebView view, int newProgress) {

@@ -26,10 +26,7 @@ public class ActivityContainer {
     }
 
     public void addActivity(Activity activity) {
-        // A screen that registers twice is kept once, so one removeActivity takes it out.
-        if (!activityList.contains(activity)) {
-            activityList.add(activity);
-        }
+        activityList.add(activity);
     }
 
     public void removeActivity(Activity activity) {
@@ -40,12 +37,10 @@ public class ActivityContainer {
      * 结束所有 Activity (退出登录时使用)
      */
     public void finishAllActivity() {
-        // finish() leads to onDestroy, which calls removeActivity, so the loop runs over a copy.
-        List<Activity> activities = new ArrayList<>(activityList);
-        for (Activity activity : activities) {
-            if (!activity.isFinishing()) {
-                activity.finish();
-            }
+        // finish() does not call onDestroy at once, so removeActivity does not change the list
+        // during the loop.
+        for (Activity activity : activityList) {
+            activity.finish();
         }
         activityList.clear();
     }

@@ -63,11 +63,8 @@ public class MatchTool {
      * 验证手机号格式
      */
     public static boolean isMobileNO(String phone) {
-        if (phone == null) {
-            return false;
-        }
-        // Callers check the number as typed and send it with its spaces removed, so spaces such
-        // as in "138 0013 8000" are ignored here too.
+        // Callers check the number as typed and send the SMS code to it with its spaces removed,
+        // so spaces such as in "138 0013 8000" are ignored here too.
         return MOBILE_PATTERN.matcher(phone.replace(" ", "")).matches();
     }
 }

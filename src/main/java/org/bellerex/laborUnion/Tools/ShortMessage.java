@@ -1,7 +1,6 @@
 package org.bellerex.laborUnion.Tools;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -21,21 +20,12 @@ public class ShortMessage {
         final WeakReference<Activity> activityRef = new WeakReference<>(activity);
         SmsCodeService.setListener(new SmsCodeService.Listener() {
             @Override
-            public void onResult(boolean sent, final String error) {
-                if (sent) {
-                    return;
+            public void onResult(boolean sent, String error) {
+                // The service answers on the main thread, where the toast has to be shown.
+                Activity target = activityRef.get();
+                if (!sent && target != null) {
+                    ToastUtils.show(target, error);
                 }
-                final Activity target = activityRef.get();
-                if (target == null || target.isFinishing()) {
-                    return;
-                }
-                // The service may answer on any thread; toasts must be shown on the UI thread.
-                target.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtils.show(target, TextUtils.isEmpty(error) ? "验证码发送失败" : error);
-                    }
-                });
             }
         });
     }

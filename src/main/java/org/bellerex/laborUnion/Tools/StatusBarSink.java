@@ -14,7 +14,7 @@ public class StatusBarSink {
     private static final int STATUS_BAR_RED = Color.parseColor("#D7000F");
 
     /**
-     * 状态栏设为红色 (API 21 起), 须在 setContentView 之前调用
+     * 状态栏设为红色 (API 21 起)
      */
     public static void setRedTranslucentStatus(Window window, Activity activity) {
         // Below API 21 the status bar colour cannot be set, so it keeps the theme's colour.

@@ -1,7 +1,6 @@
 package org.bellerex.laborUnion.Tools;
 
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -44,7 +43,7 @@ public class ToolUtils {
     public static void startActivityIntent(Context context, Class<?> target, String titleName) {
         Intent intent = new Intent(context, target);
         intent.putExtra("TitleName", titleName);
-        start(context, intent);
+        context.startActivity(intent);
     }
 
     /**
@@ -55,7 +54,7 @@ public class ToolUtils {
         Intent intent = new Intent(context, target);
         intent.putExtra("TitleName", titleName);
         intent.putExtra("URL", url);
-        start(context, intent);
+        context.startActivity(intent);
     }
 
     /**
@@ -66,14 +65,6 @@ public class ToolUtils {
         Intent intent = new Intent(context, target);
         intent.putExtra("TitleName", titleName);
         intent.putExtra("type", type);
-        start(context, intent);
-    }
-
-    private static void start(Context context, Intent intent) {
-        // Starting from a context that is not an Activity needs a new task.
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 
@@ -118,10 +109,8 @@ public class ToolUtils {
      */
     public static void setDrawableLeft(Context context, TextView textView, int drawableId) {
         Drawable drawable = ContextCompat.getDrawable(context, drawableId);
-        if (drawable != null) {
-            // setCompoundDrawables draws nothing without bounds; use the image's own size.
-            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-        }
+        // setCompoundDrawables draws nothing without bounds; use the image's own size.
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         textView.setCompoundDrawables(drawable, null, null, null);
     }
 
@@ -191,9 +180,6 @@ public class ToolUtils {
             return null;
         }
         String value = time.trim();
-        if (value.isEmpty()) {
-            return null;
-        }
         if (value.matches("\\d+")) {
             try {
                 return new Date(Long.parseLong(value));

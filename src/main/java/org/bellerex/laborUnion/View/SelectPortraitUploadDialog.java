@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
 
-import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -82,20 +81,10 @@ public class SelectPortraitUploadDialog {
         // The File is returned even if writing failed, so the caller's upload reports the
         // failure instead of crashing on null.
         File file = new File(path);
-        BufferedOutputStream stream = null;
-        try {
-            stream = new BufferedOutputStream(new FileOutputStream(file));
+        try (FileOutputStream stream = new FileOutputStream(file)) {
             stream.write(bytes);
         } catch (IOException e) {
             Log.e(TAG, "cannot write " + path, e);
-        } finally {
-            if (stream != null) {
-                try {
-                    stream.close();
-                } catch (IOException e) {
-                    Log.e(TAG, "cannot close " + path, e);
-                }
-            }
         }
         return file;
     }

@@ -11,7 +11,7 @@ public class BookReview {
 	private String digest = "";		//摘要
 	/**
 	 * A primitive long, so it is 0 rather than null when the key is absent. The list
-	 * unboxes it into a Long.
+	 * boxes it into a Long.
 	 */
 	private long viewCount;		//阅读量
 	private long showTime;		//发布时间
