@@ -12,7 +12,6 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -36,8 +35,8 @@ public class Store {
     public final List<JsonObject> partyApplies = new ArrayList<>();
     public final List<JsonObject> tuanApplies = new ArrayList<>();
     // Tables the app fills
-    public final List<JsonObject> collects = new ArrayList<>();     // {userId, type, resourceId, time}
-    public final List<JsonObject> signups = new ArrayList<>();      // activity sign-ups {articleId, userId, time}
+    public final List<JsonObject> collects = new ArrayList<>();     // {id, userId, type, resourceId, time}
+    public final List<JsonObject> signups = new ArrayList<>();      // activity sign-ups {id, userId, articleId, time}
     public final List<JsonObject> unionApplies = new ArrayList<>();
     public final List<JsonObject> bookReservations = new ArrayList<>();
     public final List<JsonObject> bookApplies = new ArrayList<>();
@@ -47,11 +46,11 @@ public class Store {
     public final List<JsonObject> societyApplies = new ArrayList<>();
     public final List<String> eapTeachers = new ArrayList<>();
     public final Map<String, String> tokens = new HashMap<>();      // token -> userId
-    public final Map<String, byte[]> files = new LinkedHashMap<>(); // uploaded files by site path
+    public final Map<String, byte[]> files = new HashMap<>();       // uploaded files by site path
     public JsonObject version;                                      // {appCode, appVersion, path, size}
     public String smsCode;                                          // the code the SMS stand-in sends
 
-    private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
+    private final Map<String, List<JsonObject>> tables = new HashMap<>();  // seed key -> table
     private int serial;
 
     public Store() {
@@ -104,11 +103,6 @@ public class Store {
         version = seed.getAsJsonObject("version");
         smsCode = seed.get("smsCode").getAsString();
         serial = 0;
-    }
-
-    /** A table by its name (the field names above), for tests that loop over several. */
-    public List<JsonObject> table(String name) {
-        return tables.get(name);
     }
 
     /** A fresh id such as "dang-n3". */

@@ -29,13 +29,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 import java.util.regex.Pattern;
 
 import static unionserver.Store.bool;
@@ -52,7 +51,7 @@ public class UnionServer {
     static final String EXPIRED = "4001";
     static final String REFUSED = "1";
 
-    // Fields of each answer, named after the app's Web.Model getters
+    // Fields of each answer, named after the fields of the app's Web.Model classes
     static final String[] ARTICLE = {"id", "url", "thumbnail", "title", "viewCount", "showTime", "digest"};
     static final String[] BANNER = {"id", "title", "thumbnail", "url"};
     static final String[] DETAIL = {"id", "title", "thumbnail", "author", "site", "description", "createTime",
@@ -68,19 +67,13 @@ public class UnionServer {
             "actElseExplain", "actMatter"};
 
     private final Store store = new Store();
-    private final Map<String, Api> api = new HashMap<>();
+    private final Map<String, Function<Req, JsonElement>> api = new HashMap<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final long started = System.currentTimeMillis();
     private HttpServer http;
-    private ExecutorService pool;
-
-    interface Api {
-        JsonElement call(Req q);
-    }
 
     /** Ends a request with this code and msg and no data. */
     static class Refusal extends RuntimeException {
-        private static final long serialVersionUID = 1L;
         final String code;
 
         Refusal(String code, String msg) {
@@ -100,21 +93,15 @@ public class UnionServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        s.pool = Executors.newCachedThreadPool(r -> {
+        s.http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "union-server");
             t.setDaemon(true);
             return t;
-        });
-        s.http.setExecutor(s.pool);
+        }));
         s.http.createContext("/union/", s::handle);
         s.routes();
         s.http.start();
         return s;
-    }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
     }
 
     public String baseUrl() {
@@ -152,14 +139,8 @@ public class UnionServer {
             }
             return groups;
         });
-        api.put("article/search", q -> {
-            String type = q.p("type");
-            List<String> news = Arrays.asList("WEIXUN", "YAOWEN", "ZHIDU");
-            if (!type.isEmpty() && !news.contains(type)) {
-                return new JsonArray();
-            }
-            return list(articles(type.isEmpty() ? news : Collections.singletonList(type), q, false), q.page(), PAGE_SIZE, ARTICLE);
-        });
+        api.put("article/search", q -> Arrays.asList("WEIXUN", "YAOWEN", "ZHIDU").contains(q.p("type"))
+                ? list(articles(q.p("type"), q, false), q.page(), PAGE_SIZE, ARTICLE) : new JsonArray());
         api.put("djt/banners", q -> banners(q, "DJT"));
         api.put("djt/tops", q -> list(articles("DJT", q, true), 1, Integer.MAX_VALUE, ARTICLE));
         api.put("djt/search", q -> list(articles("DJT", q, false), q.page(), PAGE_SIZE, ARTICLE));
@@ -169,12 +150,8 @@ public class UnionServer {
         api.put("innovate/search", q -> list(articles("INNOVATE", q, false), q.page(), PAGE_SIZE, ARTICLE));
         api.put("spsj/search", q -> list(articles("REVIEW", q, false), q.page(), PAGE_SIZE, ARTICLE));
         api.put("confraternity/banners", q -> banners(q, "ACTIVITY"));
-        api.put("confraternity/articleSearch", q -> {
-            String isActivity = q.p("isactivity");
-            List<String> kinds = "true".equals(isActivity) ? Collections.singletonList("ACTIVITY")
-                    : "false".equals(isActivity) ? Collections.singletonList("STYLE") : Arrays.asList("STYLE", "ACTIVITY");
-            return list(articles(kinds, q, false), q.page(), PAGE_SIZE, ARTICLE);
-        });
+        api.put("confraternity/articleSearch", q ->
+                list(articles("true".equals(q.p("isactivity")) ? "ACTIVITY" : "STYLE", q, false), q.page(), PAGE_SIZE, ARTICLE));
         for (String path : new String[]{"article/detail", "djt/detail", "branch/articleDetail", "confraternity/articleDetail"}) {
             api.put(path, this::detail);
         }
@@ -313,7 +290,7 @@ public class UnionServer {
             q.msg = "发送成功";
             return null;
         });
-        api.put("qa/search", q -> list(questions("LETTER", q.user(), false), q.page(), PAGE_SIZE, "id", "title", "content", "answer", "createTime"));
+        api.put("qa/search", q -> list(questions("LETTER", q.user(), false), q.page(), PAGE_SIZE, "title", "answer", "createTime"));
         api.put("charity/help", q -> {
             String[] fields = {"name", "content", "department", "mobile"};
             JsonObject u = member(q);
@@ -402,9 +379,6 @@ public class UnionServer {
             JsonObject out = q.user().deepCopy();
             out.remove("qqId");
             out.remove("wxId");
-            if (!out.has("role") || !out.get("role").isJsonArray()) {
-                out.add("role", new JsonArray());
-            }
             return out;
         });
         api.put("account/login", this::login);
@@ -655,7 +629,6 @@ public class UnionServer {
         r.addProperty("title", title);
         r.addProperty("content", content);
         r.addProperty("answer", "");
-        r.addProperty("managerName", "");
         r.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
         return r;
     }
@@ -736,12 +709,10 @@ public class UnionServer {
             r.addProperty(f, q.integer(f, "人数"));
         }
         if (prefix.equals("dang")) {
-            for (String f : new String[]{"actDangBranchOpinion", "actDangBranchSecretaryOpinion", "actDangTakeOpinion", "actDangDirectorOpinion"}) {
+            for (String f : PARTY_STAGE_OPINIONS) {
                 r.addProperty(f, "");
             }
         } else {
-            r.addProperty("actTuanBranchSecretaryOpinion", q.p("actTuanBranchSecretaryOpinion"));
-            r.addProperty("actTuanBranchSecretary", 0);
             r.addProperty("actTuanSecretary", 0);
             r.addProperty("actTuanSecretaryOpinion", "");
         }
@@ -906,10 +877,6 @@ public class UnionServer {
         u.addProperty("type", "GUESTS");
         u.addProperty("inreview", false);
         u.add("role", new JsonArray());
-        for (String f : new String[]{"mobile", "realName", "name", "empid", "avatar", "deptname", "unionName", "positiondesc",
-                "associationIds", "associationNames", "qqName", "wxName", "qqId", "wxId"}) {
-            u.addProperty(f, "");
-        }
         store.users.add(u);
         return u;
     }
@@ -1067,11 +1034,11 @@ public class UnionServer {
             } else if (path.equals("/common/upload/app")) {
                 upload(ex);
             } else if (path.equals(str(store.version, "path"))) {
-                sendRange(ex, apk(), "application/vnd.android.package-archive");
+                sendApk(ex);
             } else if (uploaded(path) != null) {
-                sendRange(ex, uploaded(path), path.endsWith(".png") ? "image/png" : "image/jpeg");
-            } else if (path.endsWith(".png") && imagePaths().contains(path)) {
-                send(ex, 200, "image/png", png(new ArrayList<>(imagePaths()).indexOf(path)));
+                send(ex, 200, "image/jpeg", uploaded(path));
+            } else if (imagePaths().contains(path)) {
+                send(ex, 200, "image/png", png(imagePaths().indexOf(path)));
             } else {
                 page(ex, path);
             }
@@ -1089,7 +1056,7 @@ public class UnionServer {
     }
 
     private void callApi(HttpExchange ex, String name) throws IOException {
-        Api a = api.get(name);
+        Function<Req, JsonElement> a = api.get(name);
         if (a == null) {
             send(ex, 404, "text/plain;charset=utf-8", ("no such path: " + name).getBytes(StandardCharsets.UTF_8));
             return;
@@ -1100,15 +1067,11 @@ public class UnionServer {
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
         }
-        String token = ex.getRequestHeaders().getFirst("Authorization");
-        if (token != null && token.startsWith("Bearer ")) {
-            token = token.substring("Bearer ".length());
-        }
         JsonObject envelope = new JsonObject();
         synchronized (store) {
-            Req q = new Req(params, token == null ? null : token.trim());
+            Req q = new Req(params, ex.getRequestHeaders().getFirst("Authorization"));
             try {
-                JsonElement data = a.call(q);
+                JsonElement data = a.apply(q);
                 envelope.addProperty("code", OK);
                 envelope.addProperty("msg", q.msg);
                 if (data != null) {
@@ -1122,13 +1085,12 @@ public class UnionServer {
         send(ex, 200, "application/json;charset=utf-8", gson.toJson(envelope).getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The portrait upload: multipart, the file in part "upfile"; stored and served at the url returned. */
+    /** The portrait upload: multipart, the file in part "upfile"; stored and served at the .jpg url returned. */
     private void upload(HttpExchange ex) throws IOException {
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         int b = type.indexOf("boundary=");
         JsonObject envelope = new JsonObject();
         byte[] file = null;
-        String fileName = "";
         if (b >= 0) {
             String boundary = "--" + type.substring(b + "boundary=".length()).replace("\"", "").split(";")[0].trim();
             // ISO-8859-1 maps bytes to chars one to one, so the file's bytes survive the split
@@ -1138,15 +1100,12 @@ public class UnionServer {
                 if (end < 0) {
                     continue;
                 }
-                String head = part.substring(0, end);
-                if (head.contains("name=\"upfile\"")) {
+                if (part.substring(0, end).contains("name=\"upfile\"")) {
                     String content = part.substring(end + 4);
                     if (content.endsWith("\r\n")) {
                         content = content.substring(0, content.length() - 2);
                     }
                     file = content.getBytes(StandardCharsets.ISO_8859_1);
-                    int f = head.indexOf("filename=\"");
-                    fileName = f < 0 ? "" : head.substring(f + 10, head.indexOf('"', f + 10));
                 }
             }
         }
@@ -1156,7 +1115,7 @@ public class UnionServer {
         } else {
             String url;
             synchronized (store) {
-                url = "/upload/" + store.newId("file") + (fileName.toLowerCase(Locale.ROOT).endsWith(".png") ? ".png" : ".jpg");
+                url = "/upload/" + store.newId("file") + ".jpg";
                 store.files.put(url, file);
             }
             JsonObject data = new JsonObject();
@@ -1196,11 +1155,11 @@ public class UnionServer {
     }
 
     /** Every image path the data names, in a fixed order (the order gives each its colour). */
-    private LinkedHashSet<String> imagePaths() {
-        LinkedHashSet<String> paths = new LinkedHashSet<>();
+    private List<String> imagePaths() {
+        List<String> paths = new ArrayList<>();
         synchronized (store) {
-            for (String name : new String[]{"users", "articles", "societies"}) {
-                for (JsonObject row : store.table(name)) {
+            for (List<JsonObject> table : Arrays.asList(store.users, store.articles, store.societies)) {
+                for (JsonObject row : table) {
                     for (Map.Entry<String, JsonElement> e : row.entrySet()) {
                         if (e.getValue().isJsonPrimitive() && e.getValue().getAsString().startsWith("/")
                                 && e.getValue().getAsString().endsWith(".png")) {
@@ -1240,12 +1199,14 @@ public class UnionServer {
         return bytes;
     }
 
-    /** A file with Content-Length, honouring "Range: bytes=a-b" or "bytes=a-" with 206 and Content-Range. */
-    private void sendRange(HttpExchange ex, byte[] body, String type) throws IOException {
+    /** The APK with Content-Length, honouring "Range: bytes=a-b" or "bytes=a-" with 206 and Content-Range. */
+    private void sendApk(HttpExchange ex) throws IOException {
+        byte[] body = apk();
+        String type = "application/vnd.android.package-archive";
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         ex.getResponseHeaders().set("Last-Modified", httpDate(started));
         String range = ex.getRequestHeaders().getFirst("Range");
-        if (range == null || !range.startsWith("bytes=") || range.contains(",")) {
+        if (range == null || !range.startsWith("bytes=")) {
             send(ex, 200, type, body);
             return;
         }
@@ -1276,11 +1237,6 @@ public class UnionServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        if (ex.getRequestMethod().equals("HEAD")) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-            ex.sendResponseHeaders(status, -1);
-            return;
-        }
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
