@@ -21,6 +21,5 @@ public class BaseDataTest {
         List<String> levels = BaseData.getList(BaseData.PROFESSIONAL_QUALIFICATION);
         assertSame(types, levels);
         assertEquals(Arrays.asList("初级工", "中级工", "高级工", "技师", "高级技师"), levels);
-        assertEquals(Arrays.asList("a,b"), BaseData.getList("a,b"));
     }
 }

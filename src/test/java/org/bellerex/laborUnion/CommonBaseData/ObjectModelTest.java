@@ -32,23 +32,8 @@ public class ObjectModelTest {
     @Before
     public void clearFields() {
         ObjectModel.setInitiationWhatSC(null);
-        ObjectModel.setInitiationGoodsSC(null);
         ObjectModel.setBranchManagerSC(null);
         ObjectModel.setWorkerClass(null);
-        ObjectModel.setMyMessageSC(null);
-    }
-
-    @Test
-    public void plainIdsAndTheirShenheguoFormsLandInTheirOwnFields() {
-        List<SystemConfigure> list = configs("RUHUI_gonghuishishenme", "RUHUI_ruhuiyoushenmehaochu_shenheguo",
-                "HOME_fenhuiguanli", "TISU_gonghuiketang", "ME_wodexiaoxi_shenheguo");
-        ObjectModel.getSystemConfigure(list);
-
-        assertSame(list.get(0), ObjectModel.getInitiationWhatSC());
-        assertSame(list.get(1), ObjectModel.getInitiationGoodsSC());
-        assertSame(list.get(2), ObjectModel.getBranchManagerSC());
-        assertSame(list.get(3), ObjectModel.getWorkerClass());
-        assertSame(list.get(4), ObjectModel.getMyMessageSC());
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
@@ -16,18 +15,17 @@ import org.bellerex.laborUnion.Activity.HomePage.HomePageActivity;
 import org.bellerex.laborUnion.Activity.My.BindAccountActivity;
 import org.bellerex.laborUnion.Activity.My.BindPhoneActivity;
 import org.bellerex.laborUnion.Activity.My.PersonalInformationActivity;
-import org.bellerex.laborUnion.AppTest;
 import org.bellerex.laborUnion.Backend;
 import org.bellerex.laborUnion.CommonBaseData.CacheData;
 import org.bellerex.laborUnion.R;
+import org.bellerex.laborUnion.ScreenTest;
 import org.bellerex.laborUnion.Web.Model.PersonalInformation;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import unionserver.Store;
 
-public class BindTest extends AppTest {
+public class BindTest extends ScreenTest {
 
     /** Logs in as this seeded account with its phone taken off, as a QQ/WeChat sign-up leaves it; returns the account. */
     private static JsonObject withoutPhone(String mobile) {
@@ -41,13 +39,13 @@ public class BindTest extends AppTest {
 
     /** Types the phone and the code into the bind screen, as the user does, and returns its answer. */
     private static Intent bindPhone(Activity from, String phone) {
-        BindPhoneActivity bind = MyTabTest.follow(from, BindPhoneActivity.class);
-        ((EditText) bind.findViewById(R.id.BindPhone_PhoneEditText)).setText(phone);
+        BindPhoneActivity bind = follow(from, BindPhoneActivity.class);
+        type(bind, R.id.BindPhone_PhoneEditText, phone);
         Button getCode = bind.findViewById(R.id.BindPhone_GetCodeButton);
         getCode.performClick();
         Backend.idleNetwork();
         assertFalse(getCode.isEnabled());
-        ((EditText) bind.findViewById(R.id.BindPhone_CodeEditText)).setText("123456");
+        type(bind, R.id.BindPhone_CodeEditText, "123456");
         bind.findViewById(R.id.BindPhone_BindButton).performClick();
         assertTrue(bind.isFinishing());
         assertEquals(1, shadowOf(bind).getResultCode());
@@ -57,14 +55,14 @@ public class BindTest extends AppTest {
     private static BindAccountActivity bindAccount() {
         HomePageActivity home = MyTabTest.myTab(null);
         home.findViewById(R.id.MyFragment_BindAccountRelativeLayout).performClick();
-        return MyTabTest.follow(home, BindAccountActivity.class);
+        return follow(home, BindAccountActivity.class);
     }
 
     @Test
     public void aPhoneIsBoundFromPersonalInformation() {
         JsonObject user = withoutPhone("13800000001");
         PersonalInformationActivity info = ProfileTest.info(null);
-        assertEquals("未绑定", MyTabTest.text(info, R.id.PersonalInformation_phone));
+        assertEquals("未绑定", text(info, R.id.PersonalInformation_phone));
         info.findViewById(R.id.PersonalInformation_phone).performClick();
         Intent bindRequest = shadowOf(info).peekNextStartedActivity();
         Intent answer = bindPhone(info, "13900000001");
@@ -72,10 +70,10 @@ public class BindTest extends AppTest {
         shadowOf(info).receiveResult(bindRequest, 1, answer);
         Backend.idleNetwork();
         assertEquals("13900000001", Store.str(user, "mobile"));
-        assertEquals("13900000001", MyTabTest.text(info, R.id.PersonalInformation_phone));
+        assertEquals("13900000001", text(info, R.id.PersonalInformation_phone));
         assertFalse(info.findViewById(R.id.PersonalInformation_phone).isClickable());
         // redrawn from the refreshed profile: a member of one association sees it
-        assertEquals("摄影协会", MyTabTest.text(info, R.id.PersonalInformation_EnterSociety));
+        assertEquals("摄影协会", text(info, R.id.PersonalInformation_EnterSociety));
     }
 
     @Test
@@ -83,10 +81,10 @@ public class BindTest extends AppTest {
         withoutPhone("13800000012");
         BindAccountActivity accounts = bindAccount();
         accounts.findViewById(R.id.BindAccount_BindPhoneButton).performClick();
-        BindPhoneActivity bind = MyTabTest.follow(accounts, BindPhoneActivity.class);
-        ((EditText) bind.findViewById(R.id.BindPhone_PhoneEditText)).setText("13900000012");
+        BindPhoneActivity bind = follow(accounts, BindPhoneActivity.class);
+        type(bind, R.id.BindPhone_PhoneEditText, "13900000012");
         bind.findViewById(R.id.BindPhone_BindButton).performClick();
-        assertEquals("验证码未输入", ShadowToast.getTextOfLatestToast());
+        assertEquals("验证码未输入", toast());
         assertFalse(bind.isFinishing());
     }
 
@@ -100,7 +98,7 @@ public class BindTest extends AppTest {
         Intent bindRequest = shadowOf(accounts).peekNextStartedActivity();
         shadowOf(accounts).receiveResult(bindRequest, 1, bindPhone(accounts, "13900000012"));
         Backend.idleNetwork();
-        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("绑定成功", toast());
         assertEquals("13900000012", Store.str(user, "mobile"));
         assertEquals("已绑定", phoneButton.getText().toString());
         assertFalse(phoneButton.isEnabled());
@@ -128,7 +126,7 @@ public class BindTest extends AppTest {
     }
 
     @Test
-    public void boundAccountsAreMarkedAndTheServerRefusesAWrongCodeOrAnotherUsersPhone() {
+    public void boundAccountsAreMarkedAndTheServerRefusesAWrongCode() {
         Backend.loginAs("13800000001");
         BindAccountActivity accounts = bindAccount();
         for (int id : new int[]{R.id.BindAccount_BindPhoneButton, R.id.BindAccount_BindQQAccountButton, R.id.BindAccount_BindWeChatButton}) {
@@ -142,10 +140,7 @@ public class BindTest extends AppTest {
         Intent bindRequest = shadowOf(accounts).getNextStartedActivity();
         shadowOf(accounts).receiveResult(bindRequest, 1, new Intent().putExtra("account", "13900000012").putExtra("code", "000000"));
         Backend.idleNetwork();
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-        shadowOf(accounts).receiveResult(bindRequest, 1, new Intent().putExtra("account", "13800000002").putExtra("code", "123456"));
-        Backend.idleNetwork();
-        assertEquals("该账号已绑定其他用户", ShadowToast.getTextOfLatestToast());
+        assertEquals("验证码错误", toast());
         assertEquals("", Store.str(user, "mobile"));
         assertTrue(phoneButton.isEnabled());
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
@@ -15,24 +14,23 @@ import java.time.Duration;
 
 import org.bellerex.laborUnion.Activity.HomePage.HomePageActivity;
 import org.bellerex.laborUnion.Activity.Login.LoginActivity;
-import org.bellerex.laborUnion.AppTest;
 import org.bellerex.laborUnion.Backend;
 import org.bellerex.laborUnion.CommonBaseData.CacheData;
 import org.bellerex.laborUnion.R;
+import org.bellerex.laborUnion.ScreenTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import unionserver.Store;
 
-public class LoginTest extends AppTest {
+public class LoginTest extends ScreenTest {
 
     @Test
     public void aPhoneAndItsSmsCodeLogInAndTheMyTabShowsTheAccount() {
         HomePageActivity home = MyTabTest.myTab(null);
         home.findViewById(R.id.MyFragment_HeadView_NotLogin_LoginButton).performClick();
-        LoginActivity login = MyTabTest.follow(home, LoginActivity.class);
+        LoginActivity login = follow(home, LoginActivity.class);
 
         type(login, R.id.LoginActivity_PhoneEditText, "13800000001");
         Button getCode = login.findViewById(R.id.LoginActivity_GetCodeButton);
@@ -47,17 +45,17 @@ public class LoginTest extends AppTest {
         type(login, R.id.LoginActivity_CodeEditText, "123456");
         login.findViewById(R.id.LoginActivity_LoginButton).performClick();
         Backend.idleNetwork();
-        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("登录成功", toast());
         String token = CacheData.getLoginToken(RuntimeEnvironment.getApplication());
         assertEquals("u01", Store.str(store().userOfToken(token), "userId"));
         assertTrue(home.isFinishing());
         assertTrue(login.isFinishing());
 
-        HomePageActivity newHome = MyTabTest.follow(login, HomePageActivity.class);
+        HomePageActivity newHome = follow(login, HomePageActivity.class);
         Backend.idleNetwork();
         newHome.findViewById(R.id.HomePage_MyButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("会员甲", MyTabTest.text(newHome, R.id.MyFragment_HeadView_BranchMember_Name));
+        assertEquals("会员甲", text(newHome, R.id.MyFragment_HeadView_BranchMember_Name));
     }
 
     @Test
@@ -65,18 +63,18 @@ public class LoginTest extends AppTest {
         MyTabTest.myTab(null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.LoginActivity_GetCodeButton).performClick();
-        assertEquals("手机号未输入", ShadowToast.getTextOfLatestToast());
+        assertEquals("手机号未输入", toast());
         type(login, R.id.LoginActivity_PhoneEditText, "1380000");
         login.findViewById(R.id.LoginActivity_GetCodeButton).performClick();
-        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals("手机号格式不正确", toast());
         type(login, R.id.LoginActivity_PhoneEditText, "13800000001");
         login.findViewById(R.id.LoginActivity_LoginButton).performClick();
-        assertEquals("验证码未输入", ShadowToast.getTextOfLatestToast());
+        assertEquals("验证码未输入", toast());
 
         type(login, R.id.LoginActivity_CodeEditText, "654321");
         login.findViewById(R.id.LoginActivity_LoginButton).performClick();
         Backend.idleNetwork();
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("验证码错误", toast());
         assertEquals("", CacheData.getLoginToken(RuntimeEnvironment.getApplication()));
         assertFalse(login.isFinishing());
     }
@@ -109,12 +107,8 @@ public class LoginTest extends AppTest {
         }
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         Backend.idleNetwork();
-        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("登录已失效，请重新登录", toast());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

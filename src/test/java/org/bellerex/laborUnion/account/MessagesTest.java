@@ -16,22 +16,21 @@ import org.bellerex.laborUnion.Activity.LoveAidActivity.LegalAdviceManagerActivi
 import org.bellerex.laborUnion.Activity.LoveAidActivity.OnlineConsultationMainActivity;
 import org.bellerex.laborUnion.Activity.LoveAidActivity.OnlineCounsultationManagerActivity;
 import org.bellerex.laborUnion.Activity.My.MyMessageActivity;
-import org.bellerex.laborUnion.AppTest;
 import org.bellerex.laborUnion.Backend;
 import org.bellerex.laborUnion.R;
+import org.bellerex.laborUnion.ScreenTest;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import unionserver.Store;
 
-public class MessagesTest extends AppTest {
+public class MessagesTest extends ScreenTest {
 
     private HomePageActivity home;
 
     private MyMessageActivity messages(String mobile) {
         home = MyTabTest.myTab(mobile);
         home.findViewById(R.id.MyFragment_MyMessage).performClick();
-        return MyTabTest.follow(home, MyMessageActivity.class);
+        return follow(home, MyMessageActivity.class);
     }
 
     private static RecyclerView list(MyMessageActivity messages) {
@@ -39,7 +38,7 @@ public class MessagesTest extends AppTest {
     }
 
     private static String content(View row) {
-        return ((TextView) row.findViewById(R.id.MyMessageActivity_MessageContent)).getText().toString();
+        return text(row, R.id.MyMessageActivity_MessageContent);
     }
 
     /** Taps row i and returns the screen it opened. */
@@ -64,7 +63,7 @@ public class MessagesTest extends AppTest {
 
         MyTabTest.row(list(messages), 0).findViewById(R.id.MyMessageActivity_MessageDelete).performClick();
         Backend.idleNetwork();
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("删除成功", toast());
         assertEquals(0, list(messages).getAdapter().getItemCount());
         assertNull(Store.byId(store().messages, "msg-legal-q1"));
 
@@ -95,6 +94,6 @@ public class MessagesTest extends AppTest {
         assertEquals("eap", opened.getStringExtra("eap"));
 
         messages("13800000012");
-        assertEquals("没有消息信息", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有消息信息", toast());
     }
 }

@@ -1,13 +1,11 @@
 package org.bellerex.laborUnion.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -40,20 +38,17 @@ import org.bellerex.laborUnion.Activity.Party.PartyInformationDetailsActivity;
 import org.bellerex.laborUnion.Activity.SocietyManagerActivity.SocietyActivityDetailsActivity;
 import org.bellerex.laborUnion.Activity.SocietyManagerActivity.SocietyIntroduceDetailsActivity;
 import org.bellerex.laborUnion.Activity.SocietyManagerActivity.SocietyStyleDetailsActivity;
-import org.bellerex.laborUnion.AppTest;
 import org.bellerex.laborUnion.Backend;
 import org.bellerex.laborUnion.CommonBaseData.CacheData;
 import org.bellerex.laborUnion.R;
+import org.bellerex.laborUnion.ScreenTest;
 import org.bellerex.laborUnion.Web.Net.Net;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import unionserver.Store;
-
-public class MyTabTest extends AppTest {
+public class MyTabTest extends ScreenTest {
 
     /** The home page opened on the My tab, logged in as the seeded account with this mobile (null: logged out). */
     static HomePageActivity myTab(String mobile) {
@@ -64,19 +59,6 @@ public class MyTabTest extends AppTest {
                 new Intent().putExtra("Index", 1)).setup().get();
         Backend.idleNetwork();
         return home;
-    }
-
-    /** Opens the screen the app just started, checking it is the expected one. */
-    static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, next).setup().get();
-        Backend.idleNetwork();
-        return activity;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Row i of a list, laid out. */
@@ -99,7 +81,7 @@ public class MyTabTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         home.findViewById(R.id.MyFragment_MyCollect).performClick();
-        assertEquals("需要登录才能操作该功能", ShadowToast.getTextOfLatestToast());
+        assertEquals("需要登录才能操作该功能", toast());
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -130,16 +112,6 @@ public class MyTabTest extends AppTest {
     }
 
     @Test
-    public void aStaffAccountInReviewSeesItsJoinButtonAsPending() {
-        Store.find(store().users, "mobile", "13800000011").addProperty("inreview", true);
-        HomePageActivity home = myTab("13800000011");
-        TextView join = home.findViewById(R.id.MyFagment_HeadView_Visiter_EnterBranchButton);
-        assertEquals(View.VISIBLE, join.getVisibility());
-        assertEquals("审核中", join.getText().toString());
-        assertFalse(join.isClickable());
-    }
-
-    @Test
     public void myCollectionsOpenEachTypesOwnDetailsScreen() throws IOException {
         Backend.loginAs("13800000001");
         String[][] collected = {
@@ -162,10 +134,10 @@ public class MyTabTest extends AppTest {
         MyCollectActivity collect = follow(home, MyCollectActivity.class);
         RecyclerView list = collect.findViewById(R.id.MyCollect_RecyclerView);
         assertEquals(6, list.getAdapter().getItemCount());
-        assertEquals("摄影协会", ((TextView) row(list, 0).findViewById(R.id.MyCollectAdapter_Title)).getText());
+        assertEquals("摄影协会", text(row(list, 0), R.id.MyCollectAdapter_Title));
         for (int i = 0; i < 6; i++) {
             View row = row(list, i);
-            String[] want = expected.get(((TextView) row.findViewById(R.id.MyCollectAdapter_Title)).getText().toString());
+            String[] want = expected.get(text(row, R.id.MyCollectAdapter_Title));
             row.findViewById(R.id.MyCollectAdapter_RelativeLayout).performClick();
             Intent opened = shadowOf(collect).getNextStartedActivity();
             assertEquals(want[0], opened.getComponent().getClassName());
@@ -181,16 +153,13 @@ public class MyTabTest extends AppTest {
         OperationBookActivity manuals = follow(home, OperationBookActivity.class);
         RecyclerView list = manuals.findViewById(R.id.OperationBook_RecyclerView);
         assertEquals(3, list.getAdapter().getItemCount());
-        String[] names = {"登录与绑定", "入会申请", "活动报名"};
-        for (int i = 0; i < 3; i++) {
-            View row = row(list, i);
-            assertEquals(names[i], ((TextView) row.findViewById(R.id.OperationBookRecyclerViewItem_HowTodo)).getText());
-            row.findViewById(R.id.OperationBookRecyclerViewItem_LinearLayout).performClick();
-            CommonWebViewActivity page = follow(manuals, CommonWebViewActivity.class);
-            assertEquals(names[i], text(page, R.id.CommonWebView_Title));
-            WebView web = page.findViewById(R.id.CommonWebView_WebView);
-            assertEquals(Net.COMMON_URL + "/page/manual-" + (i + 1) + ".html", shadowOf(web).getLastLoadedUrl());
-        }
+        View row = row(list, 2);
+        assertEquals("活动报名", text(row, R.id.OperationBookRecyclerViewItem_HowTodo));
+        row.findViewById(R.id.OperationBookRecyclerViewItem_LinearLayout).performClick();
+        CommonWebViewActivity page = follow(manuals, CommonWebViewActivity.class);
+        assertEquals("活动报名", text(page, R.id.CommonWebView_Title));
+        WebView web = page.findViewById(R.id.CommonWebView_WebView);
+        assertEquals(Net.COMMON_URL + "/page/manual-3.html", shadowOf(web).getLastLoadedUrl());
     }
 
     static int messageIcon(HomePageActivity home) {

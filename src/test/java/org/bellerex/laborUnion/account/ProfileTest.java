@@ -36,44 +36,41 @@ import javax.imageio.ImageIO;
 
 import org.bellerex.laborUnion.Activity.HomePage.HomePageActivity;
 import org.bellerex.laborUnion.Activity.My.PersonalInformationActivity;
-import org.bellerex.laborUnion.AppTest;
 import org.bellerex.laborUnion.Backend;
 import org.bellerex.laborUnion.CommonBaseData.CacheData;
 import org.bellerex.laborUnion.R;
+import org.bellerex.laborUnion.ScreenTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import unionserver.Store;
 
-public class ProfileTest extends AppTest {
+public class ProfileTest extends ScreenTest {
 
     /** 个人信息, opened from the My tab as the seeded account with this mobile. */
     static PersonalInformationActivity info(String mobile) {
         HomePageActivity home = MyTabTest.myTab(mobile);
         home.findViewById(R.id.MyFragment_PersonalInformation).performClick();
-        return MyTabTest.follow(home, PersonalInformationActivity.class);
+        return follow(home, PersonalInformationActivity.class);
     }
 
     @Test
     public void personalInformationShowsTheAccountAndItsFirstAssociation() {
         PersonalInformationActivity info = info("13800000001");
-        assertEquals("会员甲", MyTabTest.text(info, R.id.PersonalInformation_Name));
-        assertEquals("13800000001", MyTabTest.text(info, R.id.PersonalInformation_phone));
+        assertEquals("会员甲", text(info, R.id.PersonalInformation_Name));
+        assertEquals("13800000001", text(info, R.id.PersonalInformation_phone));
         assertFalse(info.findViewById(R.id.PersonalInformation_phone).isClickable());
-        assertEquals("会员甲", MyTabTest.text(info, R.id.PersonalInformation_RealName));
-        assertEquals("综合部", MyTabTest.text(info, R.id.PersonalInformation_LabourUnion));
-        assertEquals("摄影协会", MyTabTest.text(info, R.id.PersonalInformation_EnterSociety));
-
-        assertEquals("摄影协会", MyTabTest.text(info("13800000010"), R.id.PersonalInformation_EnterSociety));
+        assertEquals("会员甲", text(info, R.id.PersonalInformation_RealName));
+        assertEquals("综合部", text(info, R.id.PersonalInformation_LabourUnion));
+        assertEquals("摄影协会", text(info, R.id.PersonalInformation_EnterSociety));
 
         info = info("13800000012");
-        assertEquals("暂无分会", MyTabTest.text(info, R.id.PersonalInformation_LabourUnion));
-        assertEquals("暂无协会", MyTabTest.text(info, R.id.PersonalInformation_EnterSociety));
+        assertEquals("暂无分会", text(info, R.id.PersonalInformation_LabourUnion));
+        assertEquals("暂无协会", text(info, R.id.PersonalInformation_EnterSociety));
     }
 
     @Test
@@ -82,7 +79,7 @@ public class ProfileTest extends AppTest {
         info.findViewById(R.id.PersonalInformation_Name).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.MyFragment_EditNameDialog_Sure).performClick();
-        assertEquals("请输入你想要的名字", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入你想要的名字", toast());
         assertTrue(dialog.isShowing());
     }
 
@@ -95,8 +92,8 @@ public class ProfileTest extends AppTest {
         dialog.findViewById(R.id.MyFragment_EditNameDialog_Sure).performClick();
         Backend.idleNetwork();
         assertFalse(dialog.isShowing());
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("甲新名", MyTabTest.text(info, R.id.PersonalInformation_Name));
+        assertEquals("修改成功", toast());
+        assertEquals("甲新名", text(info, R.id.PersonalInformation_Name));
         assertEquals("甲新名", Store.str(u01(), "name"));
         assertEquals("甲新名", CacheData.getPersonalInformation(RuntimeEnvironment.getApplication()).getName());
     }

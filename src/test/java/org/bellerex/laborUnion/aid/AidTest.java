@@ -6,21 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.bellerex.laborUnion.AppTest;
 import org.bellerex.laborUnion.Backend;
 import org.bellerex.laborUnion.R;
-import org.bellerex.laborUnion.Activity.HomePage.HomePageActivity;
-import org.robolectric.Robolectric;
+import org.bellerex.laborUnion.ScreenTest;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import unionserver.Store;
 
@@ -28,13 +23,11 @@ import unionserver.Store;
  * The ways into 员工帮扶 and 来信来访 (home page → the entry) and the small reads the aid tests
  * share.
  */
-abstract class AidTest extends AppTest {
+abstract class AidTest extends ScreenTest {
 
     /** Opens the home page and taps the entry with this id; returns the screen it opened. */
     static Activity fromHome(int entryId) {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        Backend.idleNetwork();
-        return tap(home, entryId);
+        return tap(home(), entryId);
     }
 
     /** Taps the view with this id and follows the user to the screen it opened. */
@@ -47,20 +40,6 @@ abstract class AidTest extends AppTest {
     static void click(View v) {
         v.performClick();
         Backend.idleNetwork();
-    }
-
-    /** Builds the screen the given one started last, as the user arrives on it. */
-    static Activity follow(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen opened", next);
-        try {
-            Activity a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get();
-            Backend.idleNetwork();
-            return a;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Row i of the list, laid out tall enough to hold every row. */
@@ -79,24 +58,8 @@ abstract class AidTest extends AppTest {
         return ((RecyclerView) a.findViewById(listId)).getAdapter().getItemCount();
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     static void type(View parent, int id, String s) {
         ((EditText) parent.findViewById(id)).setText(s);
-    }
-
-    static void type(Activity a, int id, String s) {
-        type(a.getWindow().getDecorView(), id, s);
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The message of the alert on screen, which the test then closes with its button. */

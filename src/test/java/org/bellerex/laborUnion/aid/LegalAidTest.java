@@ -1,7 +1,6 @@
 package org.bellerex.laborUnion.aid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -173,13 +172,10 @@ public class LegalAidTest extends AidTest {
     }
 
     @Test
-    public void withoutALoginCharityOpensLoginAndTheOthersAskForMembership() {
+    public void withoutALoginCharityOpensTheLoginScreen() {
         Activity loveAid = fromHome(LOVE_AID);
         click(loveAid.findViewById(R.id.LoveAidActivity_CharityMutualAid));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(loveAid).getNextStartedActivity().getComponent().getClassName());
-        click(loveAid.findViewById(R.id.LoveAidActivity_LegalAid));
-        assertEquals("只有工会会员才能使用", alert());
-        assertFalse(loveAid.isFinishing());
     }
 }

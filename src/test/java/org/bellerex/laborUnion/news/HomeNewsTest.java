@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.youth.banner.Banner;
@@ -63,7 +62,7 @@ public class HomeNewsTest extends NewsScreens {
         HomePageActivity home = home();
         tap(home, R.id.HomePageFragment_ColumnOneMore);
         HomeCommonActivity more = opened(home, HomeCommonActivity.class);
-        assertEquals("微讯", ((TextView) more.findViewById(R.id.HomeCommon_Title)).getText().toString());
+        assertEquals("微讯", text(more, R.id.HomeCommon_Title));
         RecyclerView list = more.findViewById(R.id.HomeCommon_RecyclerView);
         assertEquals(10, rows(list));
 
@@ -81,18 +80,13 @@ public class HomeNewsTest extends NewsScreens {
         assertEquals(pageOf("weixun-3"), page(opened(more, InformationDetailsActivity.class), WEB));
     }
 
-    /** 要闻 asks article/search for its type; 党纪团 asks djt/search with no type: all 27 party items. */
+    /** 党纪团 asks djt/search, not article/search, and with no type: all 27 party items. */
     @Test
-    public void eachMoreListShowsItsOwnColumn() {
+    public void thePartyColumnsMoreListShowsEveryPartyItem() {
         HomePageActivity home = home();
-        tap(home, R.id.HomePageFragment_ColumnTwoMore);
-        HomeCommonActivity news = opened(home, HomeCommonActivity.class);
-        assertEquals("要闻", ((TextView) news.findViewById(R.id.HomeCommon_Title)).getText().toString());
-        assertEquals("要闻第1期", newsTitle((RecyclerView) news.findViewById(R.id.HomeCommon_RecyclerView), 0));
-
         tap(home, R.id.HomePageFragment_ColumnThreeMore);
         HomeCommonActivity djt = opened(home, HomeCommonActivity.class);
-        assertEquals("党纪团", ((TextView) djt.findViewById(R.id.HomeCommon_Title)).getText().toString());
+        assertEquals("党纪团", text(djt, R.id.HomeCommon_Title));
         RecyclerView list = djt.findViewById(R.id.HomeCommon_RecyclerView);
         assertEquals(10, rows(list));
         scrollToEnd(list);

@@ -1,43 +1,37 @@
 package org.bellerex.laborUnion.news;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import org.bellerex.laborUnion.AppTest;
 import org.bellerex.laborUnion.Backend;
 import org.bellerex.laborUnion.R;
+import org.bellerex.laborUnion.ScreenTest;
 import org.bellerex.laborUnion.Activity.HomePage.HomePageActivity;
 import org.bellerex.laborUnion.Web.Net.Net;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the news tests do on the app's screens: open the screen the last tap started, tap a list
  * row, pull a list down or scroll it to its end, and read rows, icons and pages.
  */
-abstract class NewsScreens extends AppTest {
+abstract class NewsScreens extends ScreenTest {
 
-    static HomePageActivity home() {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+    /** ScreenTest's home page, with 200 ms of app time let pass as well (delayed posts run). */
+    public static HomePageActivity home() {
+        HomePageActivity home = ScreenTest.home();
         Backend.advance(200);
         return home;
     }
 
-    /** Builds the screen the last tap on {@code from} started, after checking which one it is. */
+    /** ScreenTest's follow, with 200 ms of app time let pass as well. */
     static <T extends Activity> T opened(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T next = Robolectric.buildActivity(screen, intent).setup().get();
+        T next = follow(from, screen);
         Backend.advance(200);
         return next;
     }
@@ -54,7 +48,7 @@ abstract class NewsScreens extends AppTest {
     }
 
     static String title(RecyclerView list, int position, int titleId) {
-        return ((TextView) row(list, position).findViewById(titleId)).getText().toString();
+        return text(row(list, position), titleId);
     }
 
     static String newsTitle(RecyclerView list, int position) {
@@ -99,10 +93,6 @@ abstract class NewsScreens extends AppTest {
     /** The address of the page the screen's web view loaded last. */
     static String page(Activity screen, int webViewId) {
         return shadowOf((WebView) screen.findViewById(webViewId)).getLastLoadedUrl();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     static String pageOf(String articleId) {

@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.youth.banner.Banner;
 
@@ -65,7 +64,7 @@ public class PartyNewsTest extends NewsScreens {
         PartyConstructionWorkActivity section = opened(home, PartyConstructionWorkActivity.class);
         tap(section, R.id.PartyCommon_MicroBroadcast);
         PartyMicroBroadcastActivity broadcast = opened(section, PartyMicroBroadcastActivity.class);
-        assertEquals("党微播报", ((TextView) broadcast.findViewById(R.id.PartyMicroBroadcast_Title)).getText().toString());
+        assertEquals("党微播报", text(broadcast, R.id.PartyMicroBroadcast_Title));
 
         RecyclerView list = broadcast.findViewById(R.id.PartyMicroBroadcast_RecyclerView);
         assertEquals(1 + 10, rows(list));
@@ -97,7 +96,7 @@ public class PartyNewsTest extends NewsScreens {
             tap(home, (Integer) s[0]);
             @SuppressWarnings("unchecked")
             Activity section = opened(home, (Class<? extends Activity>) s[1]);
-            assertEquals(s[2], ((TextView) section.findViewById(R.id.PartyCommon_Title)).getText().toString());
+            assertEquals(s[2], text(section, R.id.PartyCommon_Title));
             assertEquals(View.GONE, section.findViewById(R.id.PartyCommon_ActiveApply).getVisibility());
             assertEquals(View.GONE, section.findViewById(R.id.PartyCommon_ActiveReimburse).getVisibility());
 

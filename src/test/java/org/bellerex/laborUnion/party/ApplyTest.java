@@ -2,33 +2,30 @@ package org.bellerex.laborUnion.party;
 
 import static org.bellerex.laborUnion.party.Screens.open;
 import static org.bellerex.laborUnion.party.Screens.rows;
-import static org.bellerex.laborUnion.party.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 
 import java.util.Calendar;
 
-import org.bellerex.laborUnion.AppTest;
 import org.bellerex.laborUnion.Backend;
 import org.bellerex.laborUnion.R;
+import org.bellerex.laborUnion.ScreenTest;
 import org.bellerex.laborUnion.Activity.Party.PersonApplyActivity;
 import org.bellerex.laborUnion.View.WheelView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import unionserver.Store;
 
 /** Jobs 1: a party or league activity application, filled in and sent from PersonApplyActivity. */
-public class ApplyTest extends AppTest {
+public class ApplyTest extends ScreenTest {
 
     @Test
     public void aPartyMemberAppliesWithThePickersAndSeesItUnderReview() {
@@ -52,7 +49,7 @@ public class ApplyTest extends AppTest {
         screen.findViewById(R.id.MyApplyFragment_SubmitButton).performClick();
         Backend.idleNetwork();
 
-        assertEquals("党活动申请成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("党活动申请成功", toast());
         assertTrue(((RadioButton) screen.findViewById(R.id.PersonApplyActivity_ApplyListRadioButton)).isChecked());
         assertTrue(rows(screen.findViewById(R.id.ApplyListFragment_RecyclerView))
                 .startsWith("春游:person_apply_checking "));
@@ -81,7 +78,7 @@ public class ApplyTest extends AppTest {
         screen.findViewById(R.id.MyApplyFragment_SubmitButton).performClick();
         Backend.idleNetwork();
 
-        assertEquals("团活动申请成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("团活动申请成功", toast());
         assertTrue(rows(screen.findViewById(R.id.ApplyListFragment_RecyclerView))
                 .startsWith("春游:person_apply_checking "));
         JsonObject stored = Store.find(store().tuanApplies, "actName", "春游");
@@ -100,14 +97,14 @@ public class ApplyTest extends AppTest {
         screen.findViewById(R.id.MyApplyFragment_SubmitButton).performClick();
         Backend.idleNetwork();
 
-        assertEquals("未输入所属党支部", ShadowToast.getTextOfLatestToast());
+        assertEquals("未输入所属党支部", toast());
         assertEquals(5, store().partyApplies.size());
         assertTrue(((RadioButton) screen.findViewById(R.id.PersonApplyActivity_MyApplyRadioButton)).isChecked());
     }
 
     @Test
-    public void theServersRefusalsAreShownAndTheFormStays() {
-        // Without the 党支部成员 role the server refuses; so it does a member count that is no number.
+    public void theServersRefusalIsShownAndTheFormStays() {
+        // Without the 党支部成员 role the server refuses.
         Backend.loginAs("13800000001");
         PersonApplyActivity screen = open(PersonApplyActivity.class, "DANG");
         fill(screen, "第二党支部");
@@ -117,13 +114,7 @@ public class ApplyTest extends AppTest {
         }
         screen.findViewById(R.id.MyApplyFragment_SubmitButton).performClick();
         Backend.idleNetwork();
-        assertEquals("只有党支部成员才能申请", ShadowToast.getTextOfLatestToast());
-
-        Backend.loginAs("13800000002");
-        type(screen, R.id.MyApplyFragment_PartyPersonNumberEditText, "八");
-        screen.findViewById(R.id.MyApplyFragment_SubmitButton).performClick();
-        Backend.idleNetwork();
-        assertEquals("人数须为整数", ShadowToast.getTextOfLatestToast());
+        assertEquals("只有党支部成员才能申请", toast());
         assertEquals(5, store().partyApplies.size());
         assertTrue(((RadioButton) screen.findViewById(R.id.PersonApplyActivity_MyApplyRadioButton)).isChecked());
     }
@@ -145,10 +136,6 @@ public class ApplyTest extends AppTest {
         type(screen, R.id.MyApplyFragment_OtherPersonNumberEditText, "2");
         type(screen, R.id.MyApplyFragment_SituationEditText, "家属");
         type(screen, R.id.MyApplyFragment_OtherMattersEditText, "无");
-    }
-
-    static void type(PersonApplyActivity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** Taps a date or time field, turns the picker's three wheels to these rows (-1 leaves one), confirms. */

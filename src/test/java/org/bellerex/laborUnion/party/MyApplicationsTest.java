@@ -1,11 +1,9 @@
 package org.bellerex.laborUnion.party;
 
-import static org.bellerex.laborUnion.party.Screens.follow;
 import static org.bellerex.laborUnion.party.Screens.icons;
 import static org.bellerex.laborUnion.party.Screens.open;
 import static org.bellerex.laborUnion.party.Screens.row;
 import static org.bellerex.laborUnion.party.Screens.rows;
-import static org.bellerex.laborUnion.party.Screens.text;
 import static org.bellerex.laborUnion.party.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +11,9 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 
-import org.bellerex.laborUnion.AppTest;
 import org.bellerex.laborUnion.Backend;
 import org.bellerex.laborUnion.R;
+import org.bellerex.laborUnion.ScreenTest;
 import org.bellerex.laborUnion.Activity.Party.GroupCheckCheckingActivity;
 import org.bellerex.laborUnion.Activity.Party.GroupCheckFailedActivity;
 import org.bellerex.laborUnion.Activity.Party.GroupCheckPassActivity;
@@ -26,7 +24,7 @@ import org.bellerex.laborUnion.Activity.Party.PersonApplyActivity;
 import org.junit.Test;
 
 /** Job 2: the applicant's own list (PersonApplyActivity's list tab) and the screens its rows open. */
-public class MyApplicationsTest extends AppTest {
+public class MyApplicationsTest extends ScreenTest {
 
     /** Opens the list tab of the applicant's PersonApplyActivity. */
     static RecyclerView myList(PersonApplyActivity screen) {

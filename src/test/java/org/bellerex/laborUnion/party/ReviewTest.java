@@ -1,12 +1,10 @@
 package org.bellerex.laborUnion.party;
 
-import static org.bellerex.laborUnion.party.Screens.follow;
 import static org.bellerex.laborUnion.party.Screens.icons;
 import static org.bellerex.laborUnion.party.Screens.open;
 import static org.bellerex.laborUnion.party.Screens.row;
 import static org.bellerex.laborUnion.party.Screens.rows;
 import static org.bellerex.laborUnion.party.Screens.stateIcon;
-import static org.bellerex.laborUnion.party.Screens.text;
 import static org.bellerex.laborUnion.party.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -16,13 +14,12 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
-import org.bellerex.laborUnion.AppTest;
 import org.bellerex.laborUnion.Backend;
 import org.bellerex.laborUnion.R;
+import org.bellerex.laborUnion.ScreenTest;
 import org.bellerex.laborUnion.Activity.Login.LoginActivity;
 import org.bellerex.laborUnion.Activity.Party.CheckListActivity;
 import org.bellerex.laborUnion.Activity.Party.GroupCheckFailedActivity;
@@ -40,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import unionserver.Store;
 
 /** Jobs 3-6: the reviewer lists, the three party stages, the league review and back to the list. */
-public class ReviewTest extends AppTest {
+public class ReviewTest extends ScreenTest {
     static final String SECRETARY = "13800000003";
     static final String TAKE = "13800000004";
     static final String DIRECTOR = "13800000005";
@@ -64,7 +61,7 @@ public class ReviewTest extends AppTest {
 
     /** Types the opinion and taps pass or reject on a review screen. */
     static void decide(Activity review, int advice, int button, String opinion) {
-        ((EditText) review.findViewById(advice)).setText(opinion);
+        type(review, advice, opinion);
         review.findViewById(button).performClick();
         Backend.idleNetwork();
     }
@@ -106,7 +103,7 @@ public class ReviewTest extends AppTest {
     public void aPartyApplicationPassesTheThreeStagesInTurn() {
         PartyBranchActivity first = tap(list(SECRETARY, "DANG"), "党员活动1", PartyBranchActivity.class);
         decide(first, R.id.PartyBranchActivity_AdviceEditText, R.id.PartyBranchActivity_Pass, "支部同意");
-        assertEquals("提交审核成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("提交审核成功", toast());
         PartyCheckPassActivity result = follow(first, PartyCheckPassActivity.class);
         assertEquals("书记丙 支部同意", texts(result, R.id.PartyCheckPassActivity_PartyBranchSecretaryAdviceApprover,
                 R.id.PartyCheckPassActivity_PartyBranchSecretaryAdvice));
@@ -187,7 +184,7 @@ public class ReviewTest extends AppTest {
         assertEquals("第一团支部", text(review, R.id.GroupApplyCommon_GroupBranch));
         decide(review, R.id.YouthLeagueBranchActivity_AdviceEditText, R.id.YouthLeagueBranchActivity_Pass,
                 "同意举办");
-        assertEquals("提交审核成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("提交审核成功", toast());
         GroupCheckPassActivity passed = follow(review, GroupCheckPassActivity.class);
         assertEquals("团委书记庚 同意举办", texts(passed, R.id.GroupCheckPassActivity_LeagueSecretaryAdviceApprover,
                 R.id.GroupCheckPassActivity_LeagueSecretaryAdvice));
@@ -227,7 +224,7 @@ public class ReviewTest extends AppTest {
             ShadowToast.reset();
             screens[i].findViewById(passes[i]).performClick();
             Backend.idleNetwork();
-            assertEquals("请未输入你的意见", ShadowToast.getTextOfLatestToast());
+            assertEquals("请未输入你的意见", toast());
             assertNull(shadowOf(screens[i]).getNextStartedActivity());
         }
         assertEquals("1 2 3", Store.num(party("dang-1"), "actState") + " " + Store.num(party("dang-2"), "actState")
@@ -241,14 +238,14 @@ public class ReviewTest extends AppTest {
         PartyBranchActivity first = tap(list(SECRETARY, "DANG"), "党员活动1", PartyBranchActivity.class);
         party("dang-1").addProperty("actState", -1);
         decide(first, R.id.PartyBranchActivity_AdviceEditText, R.id.PartyBranchActivity_Pass, "同意");
-        assertEquals("该申请已审核结束", ShadowToast.getTextOfLatestToast());
+        assertEquals("该申请已审核结束", toast());
         assertNull(shadowOf(first).getNextStartedActivity());
 
         // A stale sign-in: the server's message, and the login screen.
         PartyPlayActivity third = tap(list(DIRECTOR, "DANG"), "党员活动3", PartyPlayActivity.class);
         store().tokens.clear();
         decide(third, R.id.PartyPlayActivity_AdviceEditText, R.id.PartyPlayActivity_Pass, "同意");
-        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("登录已失效，请重新登录", toast());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(third).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, Store.num(party("dang-3"), "actState"));

@@ -1,6 +1,6 @@
 package org.bellerex.laborUnion.party;
 
-import static org.junit.Assert.assertEquals;
+import static org.bellerex.laborUnion.ScreenTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,13 +8,12 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.bellerex.laborUnion.Backend;
 import org.bellerex.laborUnion.R;
 import org.robolectric.Robolectric;
 
-/** What the party tests do on the app's screens: start them, read rows, follow taps. */
+/** What the party tests do on the app's screens besides ScreenTest's: start them, read rows and icons. */
 final class Screens {
     private Screens() {
     }
@@ -28,13 +27,6 @@ final class Screens {
 
     static <T extends Activity> T open(Class<T> screen, String type) {
         return open(screen, new Intent().putExtra("type", type));
-    }
-
-    /** Follows the screen this activity started last, checking which one it is. */
-    static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return open(expected, next);
     }
 
     static RecyclerView laidOut(RecyclerView list) {
@@ -94,13 +86,5 @@ final class Screens {
     static String icon(View image) {
         int id = shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
         return image.getResources().getResourceEntryName(id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 }

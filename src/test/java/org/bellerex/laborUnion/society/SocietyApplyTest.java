@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
@@ -19,7 +18,6 @@ import org.bellerex.laborUnion.R;
 import org.bellerex.laborUnion.Activity.Login.LoginActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import unionserver.Store;
 
@@ -56,7 +54,7 @@ public class SocietyApplyTest extends SocietyTest {
 
         form.findViewById(R.id.AssociationApply_Submit).performClick();
         Backend.idleNetwork();
-        assertEquals("协会申请成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("协会申请成功", toast());
         assertTrue(form.isFinishing());
         JsonObject apply = store().societyApplies.get(0);
         assertEquals("u10", Store.str(apply, "userId"));
@@ -76,7 +74,7 @@ public class SocietyApplyTest extends SocietyTest {
         type(form, R.id.AssociationApply_ActivityProjectEditText, "书法练习与展览");
         form.findViewById(R.id.AssociationApply_Submit).performClick();
         Backend.idleNetwork();
-        assertEquals("未输入协会名称", ShadowToast.getTextOfLatestToast());
+        assertEquals("未输入协会名称", toast());
         assertTrue(store().societyApplies.isEmpty());
     }
 
@@ -92,9 +90,5 @@ public class SocietyApplyTest extends SocietyTest {
         manager.findViewById(R.id.SocietyManagerActivity_EstalishApplyFor).performClick();
         assertEquals("只有协会担当才能使用", SocietyArticlesTest.dialogMessage());
         assertNull(shadowOf(manager).getNextStartedActivity());
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 }

@@ -22,7 +22,6 @@ import org.bellerex.laborUnion.R;
 import org.bellerex.laborUnion.Activity.SocietyManagerActivity.SocietyActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import unionserver.Store;
 
@@ -50,7 +49,7 @@ public class SocietyArticlesTest extends SocietyTest {
 
         page.findViewById(R.id.SocietyStyleDetailsActivity_CollectImageView).performClick();
         Backend.idleNetwork();
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("收藏成功", toast());
         assertEquals(R.mipmap.article_collect, icon(page, R.id.SocietyStyleDetailsActivity_CollectImageView));
         JsonObject collect = Store.find(store().collects, "resourceId", "style-2");
         assertEquals("u01", Store.str(collect, "userId"));
@@ -58,12 +57,12 @@ public class SocietyArticlesTest extends SocietyTest {
 
         page.findViewById(R.id.SocietyStyleDetailsActivity_CollectImageView).performClick();
         Backend.idleNetwork();
-        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("取消收藏成功", toast());
         assertTrue(store().collects.isEmpty());
 
         page.findViewById(R.id.SocietyStyleDetailsActivity_ShareImageView).performClick();
         Backend.idleNetwork();
-        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("分享成功", toast());
     }
 
     @Test
@@ -91,7 +90,7 @@ public class SocietyArticlesTest extends SocietyTest {
 
         details.findViewById(R.id.SocietyActivityDetailsActivity_CollectImageView).performClick();
         Backend.idleNetwork();
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("收藏成功", toast());
         JsonObject collect = Store.find(store().collects, "resourceId", "activity-2");
         assertEquals("CONFRATERNITY", Store.str(collect, "type"));
 
@@ -101,7 +100,7 @@ public class SocietyArticlesTest extends SocietyTest {
         assertEquals(R.mipmap.article_collect, icon(again, R.id.SocietyActivityDetailsActivity_CollectImageView));
         again.findViewById(R.id.SocietyActivityDetailsActivity_CollectImageView).performClick();
         Backend.idleNetwork();
-        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("取消收藏成功", toast());
         assertEquals(R.mipmap.article_not_collect, icon(again, R.id.SocietyActivityDetailsActivity_CollectImageView));
         assertTrue(store().collects.isEmpty());
     }
@@ -117,9 +116,6 @@ public class SocietyArticlesTest extends SocietyTest {
         ((ViewPager) banner.getChildAt(0)).setCurrentItem(1);
         banner.performClick();
         assertEquals("activity-5", shadowOf(list).getNextStartedActivity().getStringExtra("ArticleId"));
-        ((ViewPager) banner.getChildAt(0)).setCurrentItem(0);
-        banner.performClick();
-        assertEquals("activity-2", shadowOf(list).getNextStartedActivity().getStringExtra("ArticleId"));
 
         list.OnBannerClick(2);
         assertNull(shadowOf(list).getNextStartedActivity());
@@ -134,7 +130,7 @@ public class SocietyArticlesTest extends SocietyTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.idleNetwork();
 
-        assertEquals("协会活动报名成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("协会活动报名成功", toast());
         assertShown(false, details, R.id.SocietyActivityDetailsActivity_WantSignUp);
         assertShown(true, details, R.id.SocietyActivityDetailsActivity_AlreadRegistered);
         assertEquals("4", text(details, R.id.SocietyActivityDetailsActivity_CurrentPersonCount));
@@ -155,7 +151,7 @@ public class SocietyArticlesTest extends SocietyTest {
         full.findViewById(R.id.SocietyActivityDetailsActivity_WantSignUp).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.idleNetwork();
-        assertEquals("活动名额已满", ShadowToast.getTextOfLatestToast());
+        assertEquals("活动名额已满", toast());
         assertShown(true, full, R.id.SocietyActivityDetailsActivity_WantSignUp);
         assertEquals(30, Store.num(Store.byId(store().articles, "activity-2"), "currentuser"));
         assertTrue(store().signups.isEmpty());

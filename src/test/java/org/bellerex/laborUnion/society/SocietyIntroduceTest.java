@@ -14,7 +14,6 @@ import org.bellerex.laborUnion.Application.MainApp;
 import org.bellerex.laborUnion.CommonBaseData.CacheData;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import unionserver.Store;
 
@@ -42,7 +41,7 @@ public class SocietyIntroduceTest extends SocietyTest {
 
         details.findViewById(COLLECT).performClick();
         Backend.idleNetwork();
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("收藏成功", toast());
         JsonObject collect = Store.find(store().collects, "resourceId", "so2");
         assertEquals("CONFRATERNITYBriefIntroduction", Store.str(collect, "type"));
         assertEquals("u01", Store.str(collect, "userId"));
@@ -51,7 +50,7 @@ public class SocietyIntroduceTest extends SocietyTest {
         assertEquals(R.mipmap.article_collect, icon(again, COLLECT));
         again.findViewById(COLLECT).performClick();
         Backend.idleNetwork();
-        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("取消收藏成功", toast());
         assertEquals(R.mipmap.article_not_collect, icon(again, COLLECT));
         assertTrue(store().collects.isEmpty());
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,17 +12,15 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.bellerex.laborUnion.AppTest;
-import org.bellerex.laborUnion.Backend;
 import org.bellerex.laborUnion.R;
+import org.bellerex.laborUnion.ScreenTest;
 import org.bellerex.laborUnion.Activity.HomePage.HomePageActivity;
-import org.robolectric.Robolectric;
 
 /**
  * The way into the society screens (home page → 协会管理 → a tile) and the small reads the
  * society tests share.
  */
-abstract class SocietyTest extends AppTest {
+abstract class SocietyTest extends ScreenTest {
 
     /** Opens the home page, taps 协会管理 and then the given tile; returns the opened screen. */
     static Activity fromManager(int tileId) {
@@ -34,24 +31,9 @@ abstract class SocietyTest extends AppTest {
 
     /** Opens the home page and taps 协会管理. */
     static Activity manager() {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        Backend.idleNetwork();
+        HomePageActivity home = home();
         home.findViewById(R.id.HomePageFragment_SocietyManager).performClick();
         return follow(home);
-    }
-
-    /** Builds the screen the given one started last, as the user arrives on it. */
-    static Activity follow(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        try {
-            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class);
-            Activity a = Robolectric.buildActivity(cls, next).setup().get();
-            Backend.idleNetwork();
-            return a;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The view with this id in row i of the list (the row is laid out first). */
@@ -64,10 +46,6 @@ abstract class SocietyTest extends AppTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 4000);
         return list.findViewHolderForAdapterPosition(i).itemView.findViewById(viewId);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static String text(View v) {

@@ -26,7 +26,6 @@ import org.bellerex.laborUnion.Web.Net.Net;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import unionserver.Store;
 
@@ -100,7 +99,7 @@ public class CarrySimpleTest extends UnionScreens {
         CarrySimpleApplyActivity form = applyForm();
         pickDate(form, R.id.CarrySimpleApply_EnterCompanyTime);
         tap(form, R.id.CarrySimpleApply_SubmitButton);
-        assertEquals("未选择申报费用类型", ShadowToast.getTextOfLatestToast());
+        assertEquals("未选择申报费用类型", toast());
         assertTrue(store().tisuApplies.isEmpty());
     }
 
@@ -108,7 +107,7 @@ public class CarrySimpleTest extends UnionScreens {
     public void theSubsidyIsForEmployeesAndTheAmountFollowsCostAndSubsidy() {
         CarrySimpleActivity carry = carrySimple();
         tap(carry, R.id.CarrySimple_WorkerCarrySimpleApplyRelativeLayout);
-        opened(carry, LoginActivity.class);
+        started(carry, LoginActivity.class);
         Backend.loginAs("13800000012");
         carry = carrySimple();
         tap(carry, R.id.CarrySimple_WorkerCarrySimpleApplyRelativeLayout);
@@ -118,7 +117,7 @@ public class CarrySimpleTest extends UnionScreens {
         tap(form, R.id.CarrySimpleApply_YesRadioButton);
         type(form, R.id.CarrySimpleApply_LearnMoneyEditText, "500");
         type(form, R.id.CarrySimpleApply_ReceivedSubsidyEditText, "800");
-        assertEquals("学习费用不小于补贴", ShadowToast.getTextOfLatestToast());
+        assertEquals("学习费用不小于补贴", toast());
         type(form, R.id.CarrySimpleApply_ReceivedSubsidyEditText, "200");
         assertEquals("300", text(form, R.id.CarrySimpleApply_NowApplyMoneyEditText));
         tap(form, R.id.CarrySimpleApply_NoRadioButton);
@@ -135,7 +134,7 @@ public class CarrySimpleTest extends UnionScreens {
         assertEquals(2, pages.getAdapter().getCount());
         pages.setCurrentItem(1);
         tap(banner);
-        assertEquals("innovate-2", opened(studio, InformationDetailsActivity.class).getStringExtra("id"));
+        assertEquals("innovate-2", started(studio, InformationDetailsActivity.class).getStringExtra("id"));
 
         RecyclerView list = studio.findViewById(R.id.InnovationStudioActivity_RecyclerView);
         assertEquals(10, list.getAdapter().getItemCount());

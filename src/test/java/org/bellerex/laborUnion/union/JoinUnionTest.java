@@ -35,7 +35,6 @@ import org.bellerex.laborUnion.Web.Net.Net;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import unionserver.Store;
 
@@ -58,7 +57,7 @@ public class JoinUnionTest extends UnionScreens {
         InitiationActivity info = initiation("13800000001");
         for (int i = 0; i < ROWS.length; i++) {
             tap(info, ROWS[i]);
-            Intent page = opened(info, CommonWebViewActivity.class);
+            Intent page = started(info, CommonWebViewActivity.class);
             JsonObject config = Store.byId(store().pages, IDS[i]);
             assertEquals(Store.str(config, "name"), page.getStringExtra("TitleName"));
             assertEquals(Store.str(config, "url"), page.getStringExtra("URL"));
@@ -77,7 +76,7 @@ public class JoinUnionTest extends UnionScreens {
         tap(home, R.id.HomePageFragment_Initiation);
         AlertDialog ask = (AlertDialog) dialogShowing("您确定登录账号吗？");
         tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
-        opened(home, LoginActivity.class);
+        started(home, LoginActivity.class);
 
         // A configuration id other than the plain key (the reviewed variant) opens the coming-soon screen.
         ObjectModel.getSystemConfigure(Arrays.asList(new Gson().fromJson(
@@ -121,7 +120,7 @@ public class JoinUnionTest extends UnionScreens {
         type(form, R.id.InitationInformation_SelectBranchLaborUnion, "第二分会");
         tap(form, R.id.InitationInformation_SumbitButton);
 
-        assertEquals("提交入会申请成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("提交入会申请成功", toast());
         JsonObject apply = store().unionApplies.get(0);
         assertEquals("员工子", Store.str(apply, "realname"));
         assertEquals("E2001", Store.str(apply, "jobNo"));
@@ -134,6 +133,7 @@ public class JoinUnionTest extends UnionScreens {
         HomePageActivity home = follow(form, HomePageActivity.class);
         tap(home, R.id.HomePage_MyButton);
         assertEquals("审核中", text(home, R.id.MyFagment_HeadView_Visiter_EnterBranchButton));
+        assertFalse(home.findViewById(R.id.MyFagment_HeadView_Visiter_EnterBranchButton).isClickable());
         tap(info, R.id.Initiation_ApplyInitatioinButton);
         dialogShowing("您的资料正在审核中");
         assertEquals(1, store().unionApplies.size());
@@ -145,7 +145,7 @@ public class JoinUnionTest extends UnionScreens {
         InitiationInformationActivity form = Robolectric.buildActivity(InitiationInformationActivity.class).setup().get();
         type(form, R.id.InitiationInformation_StationEditText, "装配工");
         tap(form, R.id.InitationInformation_SumbitButton);
-        assertEquals("姓名未输入", ShadowToast.getTextOfLatestToast());
+        assertEquals("姓名未输入", toast());
         assertTrue(store().unionApplies.isEmpty());
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,7 +28,6 @@ import org.bellerex.laborUnion.Activity.Login.LoginActivity;
 import org.bellerex.laborUnion.Web.Net.Net;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import unionserver.Store;
 
@@ -79,15 +77,15 @@ public class LibraryTest extends UnionScreens {
 
         search(lib, "工会");
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("工会工作手册", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.BookQueryFragment_RecyclerViewItem_BookName)).getText().toString());
+        assertEquals("工会工作手册", text(list.findViewHolderForAdapterPosition(0).itemView,
+                R.id.BookQueryFragment_RecyclerViewItem_BookName));
         View none = lib.findViewById(R.id.BookQueryFragment_NoResultRealtiveLayout);
         assertEquals(View.GONE, none.getVisibility());
         search(lib, "没有这本书");
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, none.getVisibility());
         tap(lib, R.id.BookQueryFragment_IWantReadBook);
-        opened(lib, LoginActivity.class);
+        started(lib, LoginActivity.class);
     }
 
     @Test
@@ -112,7 +110,7 @@ public class LibraryTest extends UnionScreens {
     public void onlyMembersReserveOrAskForBooksAndLoggedOutGoesToLogin() {
         LibraryBooksInquiryActivity lib = library();
         tap(state(lib, 0));
-        opened(lib, LoginActivity.class);
+        started(lib, LoginActivity.class);
 
         Backend.loginAs("13800000011");
         lib = library();
@@ -137,7 +135,7 @@ public class LibraryTest extends UnionScreens {
         type(lib, R.id.IWantReadBookFragment_BookNameEditText, "园艺大全");
         type(lib, R.id.IWantReadBookFragment_AuthorEditText, "花匠");
         tap(lib, R.id.IWantReadBookFragment_SumbitButton);
-        assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("申请成功", toast());
         assertEquals("馆藏图书查询", text(lib, R.id.LibraryBooksInquiryActivity_Title));
         JsonObject asked = store().bookApplies.get(0);
         assertEquals("园艺大全", Store.str(asked, "name"));
@@ -152,7 +150,7 @@ public class LibraryTest extends UnionScreens {
         tap(lib, R.id.LibraryBooksInquiryActivity_IWantReadBookRadioButton);
         type(lib, R.id.IWantReadBookFragment_AuthorEditText, "花匠");
         tap(lib, R.id.IWantReadBookFragment_SumbitButton);
-        assertEquals("书名未输入", ShadowToast.getTextOfLatestToast());
+        assertEquals("书名未输入", toast());
         assertTrue(store().bookApplies.isEmpty());
     }
 
@@ -173,10 +171,7 @@ public class LibraryTest extends UnionScreens {
         Backend.advance(100);
         tap(list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.BookReview_RecyclerView_Item_RelativeLayout));
-        Intent open = opened(reviews, BookReviewDetailsActivity.class);
-        assertEquals("/page/review-1.html", open.getStringExtra("webUrl"));
-        BookReviewDetailsActivity page = org.robolectric.Robolectric
-                .buildActivity(BookReviewDetailsActivity.class, open).setup().get();
+        BookReviewDetailsActivity page = follow(reviews, BookReviewDetailsActivity.class);
         assertEquals(Net.COMMON_URL + "/page/review-1.html",
                 shadowOf((WebView) page.findViewById(R.id.BookReviewDetails_WebView)).getLastLoadedUrl());
         assertFalse(page.isFinishing());

@@ -1,36 +1,24 @@
 package org.bellerex.laborUnion.union;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.bellerex.laborUnion.AppTest;
 import org.bellerex.laborUnion.Backend;
 import org.bellerex.laborUnion.R;
-import org.bellerex.laborUnion.Activity.HomePage.HomePageActivity;
-import org.robolectric.Robolectric;
+import org.bellerex.laborUnion.ScreenTest;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The steps the union-part tests share: the launcher's home screen, taps and typing that wait for
- * the server's answers, following the user to the screen opened, and reading dialogs.
+ * The steps the union-part tests share besides ScreenTest's: taps that wait for the server's
+ * answers, reading dialogs and picking dates.
  */
-abstract class UnionScreens extends AppTest {
-
-    /** The home screen as the launcher leaves it, start-up requests answered. */
-    static HomePageActivity home() {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        Backend.idleNetwork();
-        return home;
-    }
+abstract class UnionScreens extends ScreenTest {
 
     static void tap(Activity a, int id) {
         tap(a.findViewById(id));
@@ -40,29 +28,6 @@ abstract class UnionScreens extends AppTest {
         assertNotNull(v);
         v.performClick();
         Backend.idleNetwork();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The screen the last tap started, which the user now sees. */
-    static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next = opened(from, screen);
-        T a = Robolectric.buildActivity(screen, next).setup().get();
-        Backend.idleNetwork();
-        return a;
-    }
-
-    static Intent opened(Activity from, Class<?> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was started", next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     /** Asserts the latest dialog is showing this text, and returns it. */
