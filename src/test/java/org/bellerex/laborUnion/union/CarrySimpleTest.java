@@ -24,7 +24,6 @@ import org.bellerex.laborUnion.Activity.Information.InformationDetailsActivity;
 import org.bellerex.laborUnion.Activity.Login.LoginActivity;
 import org.bellerex.laborUnion.Web.Net.Net;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import unionserver.Store;
@@ -127,8 +126,9 @@ public class CarrySimpleTest extends UnionScreens {
 
     @Test
     public void theInnovationStudioShowsBannersAndPagesAndOpensArticles() {
-        InnovationStudioActivity studio = Robolectric.buildActivity(InnovationStudioActivity.class).setup().get();
-        Backend.idleNetwork();
+        CarrySimpleActivity carry = carrySimple();
+        tap(carry, R.id.CarrySimple_InnovationStudioRelativeLayout);
+        InnovationStudioActivity studio = follow(carry, InnovationStudioActivity.class);
         Banner banner = studio.findViewById(R.id.InnovationStudioActivity_Banner);
         ViewPager pages = (ViewPager) banner.getChildAt(0);
         assertEquals(2, pages.getAdapter().getCount());

@@ -55,6 +55,7 @@ public class CarrySimpleActivity extends BaseActivity {
         backImage = (ImageView) findViewById(R.id.CarrySimple_Back);
         workerHouseRL = (RelativeLayout) findViewById(R.id.CarrySimple_WorkerHouseRelativeLayout);
         labourUnionClassRL = (RelativeLayout) findViewById(R.id.CarrySimple_LabourUnionClassRelativeLayout);
+        innovationStudioRL = (RelativeLayout) findViewById(R.id.CarrySimple_InnovationStudioRelativeLayout);
         workerCarrySimpleApplyRL = (RelativeLayout) findViewById(R.id.CarrySimple_WorkerCarrySimpleApplyRelativeLayout);
     }
 
@@ -63,6 +64,7 @@ public class CarrySimpleActivity extends BaseActivity {
         this.backImage.setOnClickListener(this);
         this.workerHouseRL.setOnClickListener(this);
         this.labourUnionClassRL.setOnClickListener(this);
+        this.innovationStudioRL.setOnClickListener(this);
         this.workerCarrySimpleApplyRL.setOnClickListener(this);
     }
 
@@ -90,6 +92,9 @@ public class CarrySimpleActivity extends BaseActivity {
                         ToolUtils.startActivityIntent(this, ComingSoonActivity.class, name);
                     }
                 }
+                break;
+            case R.id.CarrySimple_InnovationStudioRelativeLayout:
+                startActivity(InnovationStudioActivity.class);
                 break;
             case R.id.CarrySimple_WorkerCarrySimpleApplyRelativeLayout:
                 // Apply is gated in two steps. No login token opens LoginActivity, and a token
