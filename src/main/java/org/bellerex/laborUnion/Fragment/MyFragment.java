@@ -232,6 +232,15 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
 
             case R.id.MyFragment_CleanCacheRelativeLayout: //清除缓存
+                final Glide glide = Glide.get(getFragmentContext());
+                glide.clearMemory();
+                // Glide clears its disk cache only off the main thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        glide.clearDiskCache();
+                    }
+                }).start();
                 ToastUtils.show(getFragmentContext(), "清除缓存成功");
                 break;
 

@@ -17,9 +17,15 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import com.bumptech.glide.load.engine.cache.DiskCache;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -160,6 +166,25 @@ public class MyTabTest extends ScreenTest {
         assertEquals("活动报名", text(page, R.id.CommonWebView_Title));
         WebView web = page.findViewById(R.id.CommonWebView_WebView);
         assertEquals(Net.COMMON_URL + "/page/manual-3.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void cleaningTheCacheEmptiesGlidesPictureCache() {
+        HomePageActivity home = ScreenTest.home();
+        Backend.waitUntil(() -> !pictures().isEmpty());
+        List<String> loaded = pictures();
+        home.findViewById(R.id.HomePage_MyButton).performClick();
+        Backend.idleNetwork();
+        home.findViewById(R.id.MyFragment_CleanCacheRelativeLayout).performClick();
+        assertEquals("清除缓存成功", toast());
+        Backend.waitUntil(() -> Collections.disjoint(loaded, pictures()));
+    }
+
+    /** The pictures in Glide's disk cache (its entries end in .0; the journal is not one). */
+    private static List<String> pictures() {
+        String[] names = new File(RuntimeEnvironment.getApplication().getCacheDir(),
+                DiskCache.Factory.DEFAULT_DISK_CACHE_DIR).list((dir, name) -> name.endsWith(".0"));
+        return names == null ? Collections.emptyList() : Arrays.asList(names);
     }
 
     static int messageIcon(HomePageActivity home) {
