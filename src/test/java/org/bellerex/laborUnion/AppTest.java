@@ -1,6 +1,7 @@
 package org.bellerex.laborUnion;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 
 import java.lang.reflect.Field;
 
@@ -21,10 +22,14 @@ public abstract class AppTest {
     public void freshServer() throws ReflectiveOperationException {
         Backend.store().reset();
         Backend.idleNetwork();
-        // Glide is a process-wide singleton bound to the first test's application: start anew.
+        // Glide and its disk cache are process-wide singletons bound to the first test's
+        // application: start anew.
         Field glide = Glide.class.getDeclaredField("glide");
         glide.setAccessible(true);
         glide.set(null, null);
+        Field diskCache = DiskLruCacheWrapper.class.getDeclaredField("wrapper");
+        diskCache.setAccessible(true);
+        diskCache.set(null, null);
     }
 
     protected static Store store() {
