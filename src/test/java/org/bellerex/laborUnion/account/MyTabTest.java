@@ -52,6 +52,7 @@ import org.bellerex.laborUnion.Web.Net.Net;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MyTabTest extends ScreenTest {
@@ -150,6 +151,22 @@ public class MyTabTest extends ScreenTest {
             assertEquals(want[2], opened.getStringExtra(want[1]));
             assertTrue(opened.getStringExtra("webUrl").startsWith("/page/"));
         }
+    }
+
+    @Test
+    public void myCollectionsMayBeScrolledWhileTheyRefreshOrReloadOnReturn() throws IOException {
+        Backend.loginAs("13800000001");
+        for (int i = 1; i <= 8; i++) {
+            post("article/collect", "weixun-" + i);
+        }
+        ActivityController<MyCollectActivity> screen = Robolectric.buildActivity(MyCollectActivity.class).setup();
+        Backend.idleNetwork();
+        RecyclerView list = screen.get().findViewById(R.id.MyCollect_RecyclerView);
+
+        scrollBeforeTheAnswer(list, () -> pull(list));
+        assertEquals(8, list.getAdapter().getItemCount());
+        scrollBeforeTheAnswer(list, () -> screen.pause().resume());
+        assertEquals(8, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -16,6 +16,7 @@ import java.util.Calendar;
 import org.bellerex.laborUnion.Backend;
 import org.bellerex.laborUnion.R;
 import org.bellerex.laborUnion.Activity.Login.LoginActivity;
+import org.bellerex.laborUnion.Activity.SocietyManagerActivity.SocietyApplyActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,6 +77,17 @@ public class SocietyApplyTest extends SocietyTest {
         Backend.idleNetwork();
         assertEquals("未输入协会名称", toast());
         assertTrue(store().societyApplies.isEmpty());
+    }
+
+    @Test
+    public void aLoginAfterOpeningTheMenuReachesTheForm() {
+        Activity manager = manager();
+        manager.findViewById(R.id.SocietyManagerActivity_EstalishApplyFor).performClick();
+        started(manager, LoginActivity.class);
+
+        Backend.loginAs("13800000010");
+        manager.findViewById(R.id.SocietyManagerActivity_EstalishApplyFor).performClick();
+        started(manager, SocietyApplyActivity.class);
     }
 
     @Test

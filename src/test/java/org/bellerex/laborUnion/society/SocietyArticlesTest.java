@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
@@ -19,8 +21,11 @@ import com.youth.banner.Banner;
 
 import org.bellerex.laborUnion.Backend;
 import org.bellerex.laborUnion.R;
+import org.bellerex.laborUnion.Activity.Login.LoginActivity;
 import org.bellerex.laborUnion.Activity.SocietyManagerActivity.SocietyActivity;
+import org.bellerex.laborUnion.Activity.SocietyManagerActivity.SocietyActivityDetailsActivity;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unionserver.Store;
@@ -119,6 +124,46 @@ public class SocietyArticlesTest extends SocietyTest {
 
         list.OnBannerClick(2);
         assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void theShowcaseAndTheActivitiesMayBeScrolledWhileTheyRefresh() {
+        assertEquals(10, count(scrollWhileRefreshing(fromManager(R.id.SocietyManagerActivity_ElegantDemeanour), STYLE_LIST)));
+        assertEquals(10, count(scrollWhileRefreshing(fromManager(R.id.SocietyManagerActivity_AssociationActivity), ACTIVITY_LIST)));
+    }
+
+    @Test
+    public void aLoginBetweenTwoSignUpTapsIsSeen() {
+        Activity details = openActivity(2);
+        details.findViewById(R.id.SocietyActivityDetailsActivity_WantSignUp).performClick();
+        started(details, LoginActivity.class);
+
+        Backend.loginAs("13800000001");
+        details.findViewById(R.id.SocietyActivityDetailsActivity_WantSignUp).performClick();
+        assertEquals("申请加入后，相关的担当会联系你核实，请确认您是否要加入", dialogMessage());
+    }
+
+    @Test
+    public void signingUpBeforeTheDetailsAnswerSendsNothingAndAfterwardsJoins() {
+        Backend.loginAs("13800000001");
+        Intent intent = new Intent().putExtra("ArticleId", "activity-3").putExtra("webUrl", "/page/activity-3.html");
+        Activity details;
+        synchronized (store()) { // the server answers only once this is left
+            details = Robolectric.buildActivity(SocietyActivityDetailsActivity.class, intent).setup().get();
+            signUp(details);
+        }
+        Backend.idleNetwork();
+        assertTrue(store().signups.isEmpty());
+
+        signUp(details);
+        Backend.idleNetwork();
+        assertEquals("协会活动报名成功", toast());
+    }
+
+    private static void signUp(Activity details) {
+        details.findViewById(R.id.SocietyActivityDetailsActivity_WantSignUp).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

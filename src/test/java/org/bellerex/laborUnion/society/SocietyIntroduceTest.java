@@ -5,14 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
 import org.bellerex.laborUnion.Backend;
 import org.bellerex.laborUnion.R;
+import org.bellerex.laborUnion.Activity.Login.LoginActivity;
+import org.bellerex.laborUnion.Activity.SocietyManagerActivity.SocietyIntroduceActivity;
 import org.bellerex.laborUnion.Application.MainApp;
 import org.bellerex.laborUnion.CommonBaseData.CacheData;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unionserver.Store;
@@ -90,6 +95,32 @@ public class SocietyIntroduceTest extends SocietyTest {
         Backend.idleNetwork();
         assertShown(true, details, JOIN);
         assertEquals(12, Store.num(Store.byId(store().societies, "so2"), "setPeopleNumber"));
+    }
+
+    @Test
+    public void theListMayBeScrolledWhileItRefreshesAndAnEmptyReloadLeavesNoRows() {
+        ActivityController<SocietyIntroduceActivity> screen = Robolectric.buildActivity(SocietyIntroduceActivity.class).setup();
+        Backend.idleNetwork();
+        RecyclerView list = scrollWhileRefreshing(screen.get(), R.id.AssociationIntroduceActivity_RecyclerView);
+        assertEquals(10, count(list));
+
+        synchronized (store()) {
+            store().societies.clear();
+        }
+        screen.pause().stop().restart().start().resume();
+        Backend.idleNetwork();
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void aLoginAfterOpeningASocietyIsSeenByJoin() {
+        Activity details = openSociety(fromManager(R.id.SocietyManagerActivity_AssociationIntroduce), 1);
+        details.findViewById(JOIN).performClick();
+        started(details, LoginActivity.class);
+
+        Backend.loginAs("13800000011");
+        details.findViewById(JOIN).performClick();
+        assertEquals("申请加入后，相关的担当会联系你核实，请确认您是否要加入", SocietyArticlesTest.dialogMessage());
     }
 
     private static Activity openSociety(Activity list, int i) {

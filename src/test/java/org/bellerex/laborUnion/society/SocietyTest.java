@@ -53,7 +53,18 @@ abstract class SocietyTest extends ScreenTest {
     }
 
     static int count(Activity a, int listId) {
-        return ((RecyclerView) a.findViewById(listId)).getAdapter().getItemCount();
+        return count((RecyclerView) a.findViewById(listId));
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter().getItemCount();
+    }
+
+    /** Pulls the list down and scrolls it before the server answers; then lets the answer in. */
+    static RecyclerView scrollWhileRefreshing(Activity a, int listId) {
+        RecyclerView list = a.findViewById(listId);
+        scrollBeforeTheAnswer(list, () -> pull(list));
+        return list;
     }
 
     /** The mipmap the ImageView shows. */

@@ -49,8 +49,8 @@ public class BindAccountActivity extends BaseActivity implements PlatformActionL
     private PersonalInformation personalInformation;
     private ImageView backImage;// 返回
     /**
-     * Set in onCreate to the newest instance; getInstance returns null before any has been
-     * created.
+     * Set in onCreate to the newest instance and cleared when that instance is destroyed;
+     * getInstance returns null before any has been created and after it is gone.
      */
     private static BindAccountActivity bindAccountActivity;
 
@@ -64,6 +64,14 @@ public class BindAccountActivity extends BaseActivity implements PlatformActionL
 
     public static BindAccountActivity getInstance(){
         return bindAccountActivity;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (bindAccountActivity == this) {
+            bindAccountActivity = null;
+        }
     }
 
     /**

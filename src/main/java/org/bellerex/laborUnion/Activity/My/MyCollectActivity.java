@@ -103,6 +103,7 @@ public class MyCollectActivity extends BaseActivity {
                             // Cleared here rather than on response, so the refreshed page 1
                             // replaces the old rows instead of being added to them.
                             myCollectList.clear();
+                            myCollectAdapter.notifyDataSetChanged();
 
                             getMyCollect(page, 1);
                         }
@@ -120,7 +121,8 @@ public class MyCollectActivity extends BaseActivity {
                 // A silent load-more is ignored; only a user-triggered one fetches.
                 if (!isSilence)
                 {
-                    // Raised before the request and not lowered if it fails or comes back empty.
+                    // Raised before the request, lowered again if it fails, and not lowered if it
+                    // comes back empty.
                     page = page + 1;
 
                     new Handler().post(new Runnable() {
@@ -160,6 +162,7 @@ public class MyCollectActivity extends BaseActivity {
         // Reloads from page 1 every time the screen comes back into view, including on return from
         // a detail screen. Index 0 stops neither the refresh nor the load-more indicator.
         myCollectList.clear();
+        myCollectAdapter.notifyDataSetChanged();
 
         page = 1;
 
@@ -318,10 +321,12 @@ public class MyCollectActivity extends BaseActivity {
                                     ToastUtils.show(MyCollectActivity.this, myCollectModel.getMsg());
 
                                     startActivity(LoginActivity.class);
+                                    if (index == 2) MyCollectActivity.this.page--;
                                 }
                                 else
                                 {
                                     ToastUtils.show(MyCollectActivity.this, myCollectModel.getMsg());
+                                    if (index == 2) MyCollectActivity.this.page--;
                                 }
                             }
                             catch (Exception e)
@@ -329,6 +334,7 @@ public class MyCollectActivity extends BaseActivity {
                                 // A parse error is only logged; the indicator stop below still
                                 // runs.
                                 e.printStackTrace();
+                                if (index == 2) MyCollectActivity.this.page--;
                             }
                         }
 
@@ -337,6 +343,7 @@ public class MyCollectActivity extends BaseActivity {
                     case 1://失败
 
                         ToastUtils.show(MyCollectActivity.this, backData);
+                        if (index == 2) MyCollectActivity.this.page--;
 
                         break;
                 }

@@ -221,6 +221,7 @@ public class MyMessageActivity extends BaseActivity{
                         @Override
                         public void run() {
                             myMessageList.clear();
+                            myMessageAdapter.notifyDataSetChanged();
                             page = 1;
                             getMyMessage(page, 1);
                         }
@@ -240,8 +241,8 @@ public class MyMessageActivity extends BaseActivity{
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            // Raised inside the runnable just before fetching, and not lowered if
-                            // the request fails.
+                            // Raised inside the runnable just before fetching, and lowered again
+                            // if the request fails.
                             page = page + 1;
                             getMyMessage(page, 2);
                         }
@@ -342,12 +343,15 @@ public class MyMessageActivity extends BaseActivity{
                                     ToastUtils.show(MyMessageActivity.this, myMessageListModel.getMsg());
 
                                     startActivity(LoginActivity.class);
+                                    if (index == 2) MyMessageActivity.this.page--;
 
                                 } else {
                                     ToastUtils.show(MyMessageActivity.this, myMessageListModel.getMsg());
+                                    if (index == 2) MyMessageActivity.this.page--;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (index == 2) MyMessageActivity.this.page--;
                             }
                         }
 
@@ -356,6 +360,7 @@ public class MyMessageActivity extends BaseActivity{
                     case 1://失败
 
                         ToastUtils.show(MyMessageActivity.this, backData);
+                        if (index == 2) MyMessageActivity.this.page--;
 
                         break;
                 }

@@ -152,9 +152,12 @@ public class CheckListActivity extends BaseActivity{
                             }
                         }
 
-                        intent.putExtra("PartyApply",partyApply);
-                        intent.putExtra("PartyIdentity",partyIdentity);
-                        startActivity(intent);
+                        // A user who holds none of the three roles gets no screen.
+                        if(intent!=null){
+                            intent.putExtra("PartyApply",partyApply);
+                            intent.putExtra("PartyIdentity",partyIdentity);
+                            startActivity(intent);
+                        }
 
 
                     }
@@ -203,6 +206,7 @@ public class CheckListActivity extends BaseActivity{
         }else if(type.equals("TUAN")){
             tuanApplyList.clear();
         }
+        adapter.notifyDataSetChanged();
         page=1;
         getCheckList(page, type , 0);
 
@@ -239,6 +243,7 @@ public class CheckListActivity extends BaseActivity{
                             }else if(type.equals("TUAN")){
                                 tuanApplyList.clear();
                             }
+                            adapter.notifyDataSetChanged();
 
                             page=1;
                             getCheckList(page, type , 1);
@@ -254,7 +259,8 @@ public class CheckListActivity extends BaseActivity{
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            // The page number advances before the request is sent.
+                            // The page number advances before the request is sent, and goes back
+                            // if the request fails.
                             page++;
                             getCheckList(page, type , 2);
                         }
@@ -334,9 +340,11 @@ public class CheckListActivity extends BaseActivity{
                                         //token失效
                                         ToastUtils.show(CheckListActivity.this,partyApplyListModel.getMsg());
                                         startActivity(LoginActivity.class);
+                                        if(refreshType==2) CheckListActivity.this.page--;
                                     }else {
                                         //失败
                                         ToastUtils.show(CheckListActivity.this,partyApplyListModel.getMsg());
+                                        if(refreshType==2) CheckListActivity.this.page--;
                                     }
                                 }else if(type.equals("TUAN")){
                                     TuanApplyListModel tuanApplyListModel= gson.fromJson(info,TuanApplyListModel.class);
@@ -352,22 +360,26 @@ public class CheckListActivity extends BaseActivity{
                                         //token失效
                                         ToastUtils.show(CheckListActivity.this,tuanApplyListModel.getMsg());
                                         startActivity(LoginActivity.class);
+                                        if(refreshType==2) CheckListActivity.this.page--;
                                     }
                                     else {
                                         //失败
                                         ToastUtils.show(CheckListActivity.this,tuanApplyListModel.getMsg());
+                                        if(refreshType==2) CheckListActivity.this.page--;
                                     }
                                 }
 
 
                             }catch (Exception e){
                                 e.printStackTrace();
+                                if(refreshType==2) CheckListActivity.this.page--;
                             }
                         }
                         break;
                     case 1:
                         //请求错误
                         ToastUtils.show(CheckListActivity.this,info);
+                        if(refreshType==2) CheckListActivity.this.page--;
                         break;
                 }
 

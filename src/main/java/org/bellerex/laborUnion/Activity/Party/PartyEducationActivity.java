@@ -46,7 +46,8 @@ public class PartyEducationActivity extends BaseActivity {
 
     /**
      * Pages start at 1. A pull-down resets the page to 1, and each non-silent load-more adds 1
-     * before requesting, so after two load-mores the request sends page=3.
+     * before requesting, so after two load-mores the request sends page=3. A load-more that fails
+     * subtracts its 1 again.
      */
     private int page = 1;
     /**
@@ -221,14 +222,17 @@ public class PartyEducationActivity extends BaseActivity {
                                     } else {
                                         ToastUtils.show(PartyEducationActivity.this, articleModel.getMsg());
                                     }
+                                    if (index == 2) PartyEducationActivity.this.page--;
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                if (index == 2) PartyEducationActivity.this.page--;
                             }
                         }
                         break;
                     case 1:
                         ToastUtils.show(PartyEducationActivity.this, info);
+                        if (index == 2) PartyEducationActivity.this.page--;
                         break;
                     default:
                         break;

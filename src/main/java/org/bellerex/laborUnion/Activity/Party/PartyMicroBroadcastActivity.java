@@ -47,7 +47,7 @@ public class PartyMicroBroadcastActivity extends BaseActivity {
     private RecyclerView topRecyclerView;
     /**
      * Next page to request. It starts at 1, is reset to 1 on pull-down and is increased by one
-     * before each load-more request.
+     * before each load-more request, and decreased again if that request fails.
      */
     private int page = 1;
     /**
@@ -195,16 +195,20 @@ public class PartyMicroBroadcastActivity extends BaseActivity {
                                 } else if (code.equals("4001")) {//没有权限
                                     ToastUtils.show(PartyMicroBroadcastActivity.this, articleModel.getMsg());
                                     startActivity(LoginActivity.class);
+                                    if (index == 2) PartyMicroBroadcastActivity.this.page--;
                                 } else {
                                     ToastUtils.show(PartyMicroBroadcastActivity.this, articleModel.getMsg());
+                                    if (index == 2) PartyMicroBroadcastActivity.this.page--;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (index == 2) PartyMicroBroadcastActivity.this.page--;
                             }
                         }
                         break;
                     case 1:
                         ToastUtils.show(PartyMicroBroadcastActivity.this, str);
+                        if (index == 2) PartyMicroBroadcastActivity.this.page--;
                         break;
                 }
                 // Runs after both success and error, so the indicator stops even when the request

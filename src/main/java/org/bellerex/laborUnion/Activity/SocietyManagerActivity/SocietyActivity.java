@@ -124,6 +124,7 @@ public class SocietyActivity extends BaseActivity implements OnBannerListener,
                     final Runnable r = new Runnable() {
                         public void run() {
                             articleList.clear();
+                            adapter.notifyDataSetChanged();
                             page = 1;
                             getSocietyActivityList(page,1);
                         }
@@ -337,16 +338,20 @@ public class SocietyActivity extends BaseActivity implements OnBannerListener,
                                 } else if (code.equals("4001")) {
                                     ToastUtils.show(SocietyActivity.this, articleModel.getMsg());
                                     startActivity(LoginActivity.class);
+                                    if (index == 2) SocietyActivity.this.page--;
                                 } else {
                                     ToastUtils.show(SocietyActivity.this, articleModel.getMsg());
+                                    if (index == 2) SocietyActivity.this.page--;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (index == 2) SocietyActivity.this.page--;
                             }
                         }
                         break;
                     case 1:// 请求失败
                         ToastUtils.show(SocietyActivity.this, message);
+                        if (index == 2) SocietyActivity.this.page--;
                         break;
                 }
 

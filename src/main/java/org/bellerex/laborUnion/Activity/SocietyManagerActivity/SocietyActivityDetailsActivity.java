@@ -95,13 +95,14 @@ public class SocietyActivityDetailsActivity extends BaseActivity {
         // The shared link, title link, site and site address all use this one joined URL.
         webURL = Net.COMMON_URL + webUrl;
 
-        // The token and empid are read once here. A login made later from this screen does not
-        // change them for this instance.
+        // The token and empid are read here, and again when sign-up is tapped, so a login made
+        // later from this screen is seen there.
         loginToken = CacheData.getLoginToken(MainApp.getContext());
         empid = CacheData.getEmpid(MainApp.getContext());
 
         // The details request is sent straight away. Until it answers, title and thumbnail stay ""
-        // and societyActivityId stays null, so sharing or joining before then uses those values.
+        // and societyActivityId stays null, so sharing before then uses those values and joining
+        // does nothing.
         getSocietyActivityDetails(articleId);
 
     }
@@ -200,6 +201,8 @@ public class SocietyActivityDetailsActivity extends BaseActivity {
             case R.id.SocietyActivityDetailsActivity_WantSignUp:
                 // With no login token, no dialog is shown and no request is sent. The user goes to
                 // LoginActivity.
+                loginToken = CacheData.getLoginToken(MainApp.getContext());
+                empid = CacheData.getEmpid(MainApp.getContext());
                 if (TextUtils.isEmpty(loginToken)) {
                     startActivity(LoginActivity.class);
                     break;
@@ -216,8 +219,11 @@ public class SocietyActivityDetailsActivity extends BaseActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     // This uses the id taken from the details response, not the
-                                    // intent's articleId.
-                                    joinSocietyActivity(societyActivityId);
+                                    // intent's articleId, so a confirm made before the
+                                    // response has answered sends nothing.
+                                    if (societyActivityId != null) {
+                                        joinSocietyActivity(societyActivityId);
+                                    }
                                 }
                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override

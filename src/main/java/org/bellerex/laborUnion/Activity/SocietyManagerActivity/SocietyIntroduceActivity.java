@@ -42,7 +42,8 @@ public class SocietyIntroduceActivity extends BaseActivity {
     private List<Society> societyList = new ArrayList<>();
     private Gson gson;
     /**
-     * Pages are counted from 1, and this always holds the last page requested.
+     * Pages are counted from 1, and this holds the last page requested, less a load-more that
+     * failed.
      */
     private int page = 1;   //页码
 
@@ -66,6 +67,7 @@ public class SocietyIntroduceActivity extends BaseActivity {
         // The list is emptied and paging restarts, so coming back from the details page replaces
         // the list instead of appending to it.
         societyList.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         getSocietyList(page,0);
     }
@@ -99,6 +101,7 @@ public class SocietyIntroduceActivity extends BaseActivity {
                         @Override
                         public void run() {
                             societyList.clear();
+                            adapter.notifyDataSetChanged();
                             page = 1;
                             getSocietyList(page,1);
                         }
@@ -113,9 +116,9 @@ public class SocietyIntroduceActivity extends BaseActivity {
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            // The page number goes up before the request and is never lowered.
-                            // After a failed or empty page, the next load-more asks for the page
-                            // after it.
+                            // The page number goes up before the request and comes down again if
+                            // the request fails. After an empty page, the next load-more asks for
+                            // the page after it.
                             page++;
                             getSocietyList(page,2);
                         }
@@ -196,16 +199,20 @@ public class SocietyIntroduceActivity extends BaseActivity {
                                 }else if(code.equals("4001")){
                                     ToastUtils.show(SocietyIntroduceActivity.this,societyModel.getMsg());
                                     startActivity(LoginActivity.class);
+                                    if(index == 2) SocietyIntroduceActivity.this.page--;
                                 }else{
                                     ToastUtils.show(SocietyIntroduceActivity.this,societyModel.getMsg());
+                                    if(index == 2) SocietyIntroduceActivity.this.page--;
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
+                                if(index == 2) SocietyIntroduceActivity.this.page--;
                             }
                         }
                         break;
                     case 1:
                         ToastUtils.show(SocietyIntroduceActivity.this,message);
+                        if(index == 2) SocietyIntroduceActivity.this.page--;
                         break;
                 }
                 // This runs after both success and failure, so the refresh or load-more animation

@@ -103,8 +103,8 @@ public class SocietyIntroduceDetailsActivity extends BaseActivity {
         // base + "/s/12".
         webURL = Net.COMMON_URL+webUrl;
 
-        // Token and empid are read once at creation. A login made after this screen opened is not
-        // seen by the join check.
+        // Token and empid are read at creation and again when join is tapped, so a login made
+        // after this screen opened is seen by the join check.
         loginToken = CacheData.getLoginToken(MainApp.getContext());
         empid = CacheData.getEmpid(MainApp.getContext());
 
@@ -278,6 +278,8 @@ public class SocietyIntroduceDetailsActivity extends BaseActivity {
                 break;
             case R.id.SocietyIntroduceDetailsActivity_Join:
                 // Without a login token the user goes to login before any employee check.
+                loginToken = CacheData.getLoginToken(MainApp.getContext());
+                empid = CacheData.getEmpid(MainApp.getContext());
                 if (TextUtils.isEmpty(loginToken)) {
                     startActivity(LoginActivity.class);
                     return;

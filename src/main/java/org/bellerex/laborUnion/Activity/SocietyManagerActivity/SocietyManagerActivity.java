@@ -56,8 +56,8 @@ public class SocietyManagerActivity extends BaseActivity {
 
     @Override
     protected void setOnClick() {
-        // Token and roles are read once here, so changes made after this screen opened are not
-        // seen by this instance.
+        // Token and roles are read here, and again when the establish entry is tapped, so a login
+        // made after this screen opened is seen there.
         loginToken = CacheData.getLoginToken(MainApp.getContext());
         PersonalInformation personalInformation = CacheData.getPersonalInformation(MainApp.getContext());
         if(personalInformation != null) {
@@ -93,12 +93,17 @@ public class SocietyManagerActivity extends BaseActivity {
             case R.id.SocietyManagerActivity_EstalishApplyFor:
                 // Login is checked before the role, so a logged-out user never sees the role
                 // dialog.
+                loginToken = CacheData.getLoginToken(MainApp.getContext());
                 if (TextUtils.isEmpty(loginToken)) {
                     startActivity(LoginActivity.class);
                     return;
                 }
 
                 // The role is matched by its exact name string. The first match ends the scan.
+                PersonalInformation personalInformation = CacheData.getPersonalInformation(MainApp.getContext());
+                if(personalInformation != null && personalInformation.getRole() != null) {
+                    roleList = personalInformation.getRole();
+                }
                 for (Role role:roleList){
                     if(role.getRoleName().equals("协会担当")){
                         isSocietyAct = true;

@@ -101,6 +101,7 @@ public class SocietyStyleActivity extends BaseActivity {
                             // first page replaces the old rows instead of being appended after
                             // them.
                             articleList.clear();
+                            adapter.notifyDataSetChanged();
                             page = 1;
 
                             getSocietyStyleList(page, 1);
@@ -125,7 +126,7 @@ public class SocietyStyleActivity extends BaseActivity {
                         @Override
                         public void run() {
                             // Advanced before the request. For example, after page 1 has loaded,
-                            // load-more asks for page 2.
+                            // load-more asks for page 2. A failed request takes it back.
                             page++;
 
                             getSocietyStyleList(page, 2);
@@ -201,16 +202,20 @@ public class SocietyStyleActivity extends BaseActivity {
                                 } else if (code.equals("4001")) {
                                     ToastUtils.show(SocietyStyleActivity.this, articleModel.getMsg());
                                     startActivity(LoginActivity.class);
+                                    if (index == 2) SocietyStyleActivity.this.page--;
                                 } else {
                                     ToastUtils.show(SocietyStyleActivity.this, articleModel.getMsg());
+                                    if (index == 2) SocietyStyleActivity.this.page--;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (index == 2) SocietyStyleActivity.this.page--;
                             }
                         }
                         break;
                     case 1:
                         ToastUtils.show(SocietyStyleActivity.this, message);
+                        if (index == 2) SocietyStyleActivity.this.page--;
                         break;
                 }
 

@@ -20,6 +20,8 @@ import org.bellerex.laborUnion.Tools.ActivityContainer;
  */
 public class StartPageActivity extends AppCompatActivity {
 
+    private Timer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,6 +42,8 @@ public class StartPageActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Leaving before the delay ends stops the pending start of the home page.
+        timer.cancel();
         ActivityContainer.getInstance().removeActivity(this);
     }
 
@@ -51,7 +55,7 @@ public class StartPageActivity extends AppCompatActivity {
         //设置启动页背景图片
         startPageLinearLayout.setBackgroundResource(R.mipmap.start_page);
 
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
