@@ -82,6 +82,17 @@ public class WheelViewSelectTime {
                 if (index1 < yearLists.size()){
                     nowYear = Integer.parseInt(yearLists.get(index1).split("年")[0]);
                 }
+                // February's day count depends on the year, so its 29th comes and goes with it.
+                if (nowMonth == 2 && dayLists.size() != ((nowYear%4==0&&nowYear%100!=0)||nowYear%400==0 ? 29 : 28)){
+                    if (dayLists.size() == 28){
+                        dayLists.add("29日");
+                    }else {
+                        dayLists.remove("29日");
+                    }
+                    wheelView2.setItems(dayLists,true);
+                    nowday = Math.min(nowday, dayLists.size());
+                    wheelView2.setSeletion(nowday - 1);
+                }
             }
         });
         wheelView1.setOffset(2);
@@ -238,6 +249,17 @@ public class WheelViewSelectTime {
                 index1 = selectedIndex - 2;
                 if (index1 < yearLists.size()){
                     nowYear = Integer.parseInt(yearLists.get(index1).split("年")[0]);
+                }
+                // February's day count depends on the year, so its 29th comes and goes with it.
+                if (nowMonth == 2 && dayLists.size() != ((nowYear%4==0&&nowYear%100!=0)||nowYear%400==0 ? 29 : 28)){
+                    if (dayLists.size() == 28){
+                        dayLists.add("29日");
+                    }else {
+                        dayLists.remove("29日");
+                    }
+                    wheelView2.setItems(dayLists,true);
+                    nowday = Math.min(nowday, dayLists.size());
+                    wheelView2.setSeletion(nowday - 1);
                 }
             }
         });

@@ -23,6 +23,7 @@ import org.bellerex.laborUnion.Tools.PreferenceUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 /** The start-up version check (common/getVersion) and the in-app update download. */
 public class VersionCheckTest extends NewsScreens {
@@ -48,6 +49,17 @@ public class VersionCheckTest extends NewsScreens {
         assertArrayEquals(expected, Files.readAllBytes(apk.toPath()));
         assertFalse(new File(BaseData.APK_LOCAL_ROOT_DIR, "guangBen_1.1.tmp").exists());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** The package is gone from the server by the time 更新 is tapped: the failed download is told. */
+    @Test
+    public void aFailedDownloadIsToldToTheUser() {
+        home();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        store().version.addProperty("path", "/download/labor-union-1.2.apk");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("更新失败，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
     /** 暂不更新 closes the dialog; the check runs at most once an hour, and only for a higher code. */

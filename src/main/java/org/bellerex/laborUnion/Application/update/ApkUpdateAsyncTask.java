@@ -182,7 +182,12 @@ public class ApkUpdateAsyncTask extends AsyncTask<URL, Integer, Uri> {
                     ALogUtil.d(TAG, "downloadFileFromURL  IOException 1");
                     cancel(true);
                     String downloadfail = "更新失败，请稍后再试";
-                    Toast.makeText(context, downloadfail, 0);
+                    // This runs on the download thread: the toast is shown on the main thread.
+                    handler.post(new Runnable() {
+                        public void run() {
+                            Toast.makeText(context, downloadfail, 0).show();
+                        }
+                    });
 
                     ALogUtil.e("ApkUpdateAsyncTask", "下载文件[" + aURL + "]失败：", ex);
                     resumeInfo.saveResumeInfo();
@@ -203,7 +208,11 @@ public class ApkUpdateAsyncTask extends AsyncTask<URL, Integer, Uri> {
             ALogUtil.d(TAG, "downloadFileFromURL  IOException 2");
             cancel(true);
             String downloadfail = "更新失败，请稍后再试";
-            Toast.makeText(context, downloadfail, 0);
+            handler.post(new Runnable() {
+                public void run() {
+                    Toast.makeText(context, downloadfail, 0).show();
+                }
+            });
 
             ALogUtil.e("ApkUpdateAsyncTask", "下载文件[" + aURL + "]失败：", ex);
 
@@ -240,7 +249,11 @@ public class ApkUpdateAsyncTask extends AsyncTask<URL, Integer, Uri> {
                 }
             };
 
-            resumeInfo = (DownloadResumeInfo)ois.readObject();
+            try {
+                resumeInfo = (DownloadResumeInfo)ois.readObject();
+            } finally {
+                ois.close();
+            }
 
             long curTime = System.currentTimeMillis();
             long timeN = curTime - resumeInfo.getGenerateTime();

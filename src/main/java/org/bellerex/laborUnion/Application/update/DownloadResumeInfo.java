@@ -58,8 +58,7 @@ public class DownloadResumeInfo  implements Serializable{
 		
 		String fileInfo = BaseData.APK_LOCAL_ROOT_DIR+"/guangBen_"+m_version+".info";
 		
-		try {
-			FileOutputStream fos = new FileOutputStream(fileInfo);
+		try (FileOutputStream fos = new FileOutputStream(fileInfo)) {
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			
 			oos.writeObject(this);
@@ -96,7 +95,9 @@ public class DownloadResumeInfo  implements Serializable{
 		
 		infoFile.delete();
 		
-		tmpFile.renameTo(apkFile);
+		if (!tmpFile.renameTo(apkFile)) {
+			return null;
+		}
 		
 		return Uri.fromFile(apkFile);
 	}
