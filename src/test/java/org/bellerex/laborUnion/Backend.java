@@ -18,6 +18,7 @@ import org.bellerex.laborUnion.Application.MainApp;
 import org.bellerex.laborUnion.CommonBaseData.CacheData;
 import org.bellerex.laborUnion.Web.Model.PersonalInformation;
 import org.bellerex.laborUnion.Web.Model.PersonalInformationModel;
+import org.bellerex.laborUnion.Web.Net.Net;
 import org.bellerex.laborUnion.Web.WebClient;
 
 import unionserver.Store;
@@ -62,6 +63,17 @@ public final class Backend {
         for (long done = 0; done < millis; done += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, millis - done)));
             idleNetwork();
+        }
+    }
+
+    /** Runs the step with the server out of reach, as when the network drops: requests fail to connect. */
+    public static void offline(Runnable step) {
+        String app = Net.APP;
+        Net.APP = "http://127.0.0.1:1/";
+        try {
+            step.run();
+        } finally {
+            Net.APP = app;
         }
     }
 

@@ -47,7 +47,9 @@ public class LegalAdviceAdapter extends RecyclerView.Adapter<LegalAdviceAdapter.
 
     @Override
     public int getItemViewType(int position) {
-        return super.getItemViewType(position);
+        // The list carries nothing that tells a replied question from an open one, so every row
+        // takes type 1; onCreateViewHolder has no holder for the default type 0.
+        return 1;
     }
 
     @Override

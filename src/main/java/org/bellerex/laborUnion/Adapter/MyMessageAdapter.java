@@ -107,7 +107,7 @@ public class MyMessageAdapter extends RecyclerView.Adapter<MyMessageAdapter.MyMe
 
         holder.timeTV.setText(myMessage.getUpdateTime());
 
-        // type must not be null. Types other than LEGAL and EAP leave contentTV's text unchanged.
+        // type must not be null. Types other than LEGAL and EAP show no content text.
         String type = myMessage.getType();
         boolean isDeal = myMessage.isProcessed();
         String title = myMessage.getTitle();
@@ -123,6 +123,8 @@ public class MyMessageAdapter extends RecyclerView.Adapter<MyMessageAdapter.MyMe
             } else {
                 holder.contentTV.setText("在EAP中，有会员向您提问了一个问题\"" + title + "\",请前往回复。");
             }
+        } else {
+            holder.contentTV.setText("");
         }
     }
 

@@ -28,7 +28,7 @@ public class ProcessQueryAdapter extends RecyclerView.Adapter<ProcessQueryAdapte
 
     @Override
     public ProcessQueryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ProcessQueryHolder processQueryHolder = new ProcessQueryHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.process_query_recyclerviewitem, null));
+        ProcessQueryHolder processQueryHolder = new ProcessQueryHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.process_query_recyclerviewitem, parent, false));
         return processQueryHolder;
     }
 

@@ -67,6 +67,7 @@ public class AdvisoryReplyFragment extends BaseFragment {
         if (!hidden){
             page = 1;
             advisoryReplyList.clear();
+            adapter.notifyDataSetChanged();
             getAdvisoryReplyList(page, 0);
         }
     }
@@ -96,6 +97,7 @@ public class AdvisoryReplyFragment extends BaseFragment {
                         @Override
                         public void run() {
                             advisoryReplyList.clear();
+                            adapter.notifyDataSetChanged();
                             page = 1;
                             getAdvisoryReplyList(page, 1);
                         }
@@ -164,16 +166,20 @@ public class AdvisoryReplyFragment extends BaseFragment {
                                 } else if (code.equals("4001")) {
                                     ToastUtils.show(getFragmentContext(), advisoryReplyModel.getMsg());
                                     startActivity(LoginActivity.class);
+                                    if (index == 2) AdvisoryReplyFragment.this.page--;
                                 } else {
                                     ToastUtils.show(getFragmentContext(), advisoryReplyModel.getMsg());
+                                    if (index == 2) AdvisoryReplyFragment.this.page--;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (index == 2) AdvisoryReplyFragment.this.page--;
                             }
                         }
                         break;
                     case 1:
                         ToastUtils.show(getFragmentContext(), message);
+                        if (index == 2) AdvisoryReplyFragment.this.page--;
                         break;
                 }
                 // This runs after both success (what 0) and failure (what 1), so the refresh or

@@ -160,6 +160,7 @@ public class ApplyListFragment extends BaseFragment {
                             }else if (type.equals("TUAN")){
                                 tuanApplyList.clear();
                             }
+                            adapter.notifyDataSetChanged();
                             page = 1;
                             getApplyList(page, type, 1);
                         }
@@ -206,6 +207,7 @@ public class ApplyListFragment extends BaseFragment {
             }else if (type.equals("TUAN")){
                 tuanApplyList.clear();
             }
+            adapter.notifyDataSetChanged();
             page = 1;
             getApplyList(page, type, 0);
         }
@@ -250,8 +252,10 @@ public class ApplyListFragment extends BaseFragment {
                                     } else if (code.equals("4001")) {
                                         ToastUtils.show(getFragmentContext(), partyApplyListModel.getMsg());
                                         startActivity(LoginActivity.class);
+                                        if (index == 2) ApplyListFragment.this.page--;
                                     } else {
                                         ToastUtils.show(getFragmentContext(), partyApplyListModel.getMsg());
+                                        if (index == 2) ApplyListFragment.this.page--;
                                     }
                                 }else if (type.equals("TUAN")){
                                     TuanApplyListModel tuanApplyListModel = gson.fromJson(message, TuanApplyListModel.class);
@@ -265,19 +269,23 @@ public class ApplyListFragment extends BaseFragment {
                                     } else if (code.equals("4001")) {
                                         ToastUtils.show(getFragmentContext(), tuanApplyListModel.getMsg());
                                         startActivity(LoginActivity.class);
+                                        if (index == 2) ApplyListFragment.this.page--;
                                     } else {
                                         ToastUtils.show(getFragmentContext(), tuanApplyListModel.getMsg());
+                                        if (index == 2) ApplyListFragment.this.page--;
                                     }
                                 }
 
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (index == 2) ApplyListFragment.this.page--;
                             }
                         }
                         break;
                     case 1:
                         ToastUtils.show(getFragmentContext(), message);
+                        if (index == 2) ApplyListFragment.this.page--;
                         break;
                 }
                 // This runs for both success and failure so the pull indicator never stays stuck.

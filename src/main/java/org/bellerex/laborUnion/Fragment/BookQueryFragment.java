@@ -136,6 +136,7 @@ public class BookQueryFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onItemClick(View view, int position) {
                 //如果没有登录，则提示登录
+                loginToken = CacheData.getLoginToken(MainApp.getContext());
                 if (TextUtils.isEmpty(loginToken)){
                     startActivity(LoginActivity.class);
                     return;
@@ -275,16 +276,20 @@ public class BookQueryFragment extends BaseFragment implements View.OnClickListe
                                 } else if (code.equals("4001")) {
                                     ToastUtils.show(getFragmentContext(), bookModel.getMsg());
                                     startActivity(LoginActivity.class);
+                                    if (flag == 2) BookQueryFragment.this.page--;
                                 } else {
                                     ToastUtils.show(getFragmentContext(), bookModel.getMsg());
+                                    if (flag == 2) BookQueryFragment.this.page--;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (flag == 2) BookQueryFragment.this.page--;
                             }
                         }
                         break;
                     case 1:
                         ToastUtils.show(getFragmentContext(), strMessage);
+                        if (flag == 2) BookQueryFragment.this.page--;
                         break;
                     default:
                         break;
@@ -318,11 +323,13 @@ public class BookQueryFragment extends BaseFragment implements View.OnClickListe
                 // Cleared here as well as through isClear, so the list is already empty if the
                 // request fails, and the no-result area then shows.
                 bookList.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 getBookList(searchContent, true, page, 0);
                 break;
             case R.id.BookQueryFragment_IWantReadBook:
                 //如果没有登录，则提示登录
+                loginToken = CacheData.getLoginToken(MainApp.getContext());
                 if (TextUtils.isEmpty(loginToken)){
                     startActivity(LoginActivity.class);
                 }else{

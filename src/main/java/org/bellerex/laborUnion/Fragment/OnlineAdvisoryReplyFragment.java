@@ -57,6 +57,7 @@ public class OnlineAdvisoryReplyFragment extends BaseFragment {
         if (!hidden){
             page = 1;
             advisoryReplyList.clear();
+            adapter.notifyDataSetChanged();
             getOnlineAdvisoryReplyList(page, 0);
         }
     }
@@ -76,6 +77,7 @@ public class OnlineAdvisoryReplyFragment extends BaseFragment {
                         @Override
                         public void run() {
                             advisoryReplyList.clear();
+                            adapter.notifyDataSetChanged();
                             page = 1;
                             getOnlineAdvisoryReplyList(page, 1);
                         }
@@ -138,15 +140,20 @@ public class OnlineAdvisoryReplyFragment extends BaseFragment {
                                         } else if (code.equals("4001")) { //登录过期
                                             ToastUtils.show(getFragmentContext(), advisoryReplyModel.getMsg());
                                             startActivity(LoginActivity.class);
-                                        } else
+                                            if (index == 2) OnlineAdvisoryReplyFragment.this.page--;
+                                        } else {
                                             ToastUtils.show(getFragmentContext(), advisoryReplyModel.getMsg());
+                                            if (index == 2) OnlineAdvisoryReplyFragment.this.page--;
+                                        }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        if (index == 2) OnlineAdvisoryReplyFragment.this.page--;
                                     }
                                 }
                                 break;
                             case 1:
                                 ToastUtils.show(getFragmentContext(), msgReturn);
+                                if (index == 2) OnlineAdvisoryReplyFragment.this.page--;
                                 break;
                         }
 

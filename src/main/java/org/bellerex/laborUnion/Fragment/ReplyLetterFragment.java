@@ -102,15 +102,18 @@ public class ReplyLetterFragment extends BaseFragment {
                                     }else {
                                         ToastUtils.show(getFragmentContext(), replyLetterModel.getMsg());
                                     }
+                                    if (index == 2) ReplyLetterFragment.this.page--;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (index == 2) ReplyLetterFragment.this.page--;
                             }
                         }
                         break;
 
                     case 1: //请求失败
                         ToastUtils.show(getFragmentContext(), message);
+                        if (index == 2) ReplyLetterFragment.this.page--;
                         break;
                 }
                 // Runs after both success and failure, so the refresh or load-more indicator
@@ -134,6 +137,7 @@ public class ReplyLetterFragment extends BaseFragment {
         if (!hidden){
             this.page = 1;
             replyLetterList.clear();
+            replyLetterAdapter.notifyDataSetChanged();
             getReplyLetterList(page, 0);
         }
     }
@@ -160,6 +164,7 @@ public class ReplyLetterFragment extends BaseFragment {
                         public void run() {
 
                             replyLetterList.clear();
+                            replyLetterAdapter.notifyDataSetChanged();
                             getReplyLetterList(page, 1);
                         }
                     });

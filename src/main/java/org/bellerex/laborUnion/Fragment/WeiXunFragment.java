@@ -45,7 +45,7 @@ public class WeiXunFragment extends BaseFragment implements GestureDetector.OnGe
 
     /**
      * Lists articles of type WEIXUN one page at a time. Swiping on the list shrinks or restores
-     * the banner passed to the constructor.
+     * the activity's banner.
      */
     private RecyclerView recyclerView;
     private HomePageArticleAdapter weiXunAdapter;
@@ -76,6 +76,13 @@ public class WeiXunFragment extends BaseFragment implements GestureDetector.OnGe
         this.linearLayoutHeight = linearLayoutHeight;
     }
 
+    /**
+     * The system recreates the fragment with this one, after a rotation or a process restore;
+     * initView then takes the context and the banner from the activity.
+     */
+    public WeiXunFragment() {
+    }
+
     @Override
     protected void initData() {
         // This needs recyclerView from initView. The adapter is given weiXunList itself, so new
@@ -92,6 +99,12 @@ public class WeiXunFragment extends BaseFragment implements GestureDetector.OnGe
     protected void initView(View view) {
         xRefreshView = (XRefreshView) view.findViewById(R.id.WeiXunFragment_XRefreshView);
         recyclerView = (RecyclerView) view.findViewById(R.id.WeiXunFragment_RecyclerView);
+        // Built by the system: the banner is the activity's, at its full height from the layout.
+        if (banner == null) {
+            context = getActivity();
+            banner = (Banner) getActivity().findViewById(R.id.Information_HeadView_Banner);
+            linearLayoutHeight = banner.getLayoutParams().height;
+        }
     }
 
     @Override
@@ -122,6 +135,7 @@ public class WeiXunFragment extends BaseFragment implements GestureDetector.OnGe
                         public void run() {
 
                             weiXunList.clear();
+                            weiXunAdapter.notifyDataSetChanged();
                             page = 1;
                             getArticleList("WEIXUN", page, 1);
                         }
@@ -149,8 +163,8 @@ public class WeiXunFragment extends BaseFragment implements GestureDetector.OnGe
                         @Override
                         public void run() {
 
-                            // The page moves on before the request, so it stays advanced even when
-                            // that page comes back empty or fails.
+                            // The page moves on before the request. A failed request moves it back;
+                            // an empty page leaves it advanced.
                             page = page + 1;
                             getArticleList("WEIXUN", page, 2);
                         }
@@ -230,13 +244,16 @@ public class WeiXunFragment extends BaseFragment implements GestureDetector.OnGe
 
                                     ToastUtils.show(getFragmentContext(), articleModel.getMsg());
                                     startActivity(LoginActivity.class);
+                                    if (index == 2) WeiXunFragment.this.page--;
                                 } else {
 
                                     ToastUtils.show(getFragmentContext(), articleModel.getMsg());
+                                    if (index == 2) WeiXunFragment.this.page--;
                                 }
                             } catch (Exception e) {
 
                                 e.printStackTrace();
+                                if (index == 2) WeiXunFragment.this.page--;
                             }
                         }
                         break;
@@ -244,6 +261,7 @@ public class WeiXunFragment extends BaseFragment implements GestureDetector.OnGe
                     case 1:
 
                         ToastUtils.show(getFragmentContext(), message);
+                        if (index == 2) WeiXunFragment.this.page--;
                         break;
 
                     default:

@@ -43,7 +43,7 @@ public class YaoWenFragment extends BaseFragment implements GestureDetector.OnGe
 
     /**
      * Lists articles of type YAOWEN one page at a time. Swiping on the list shrinks or restores
-     * the banner passed to the constructor.
+     * the activity's banner.
      */
     private RecyclerView recyclerView;
     private HomePageArticleAdapter yaoWenAdapter;
@@ -74,6 +74,13 @@ public class YaoWenFragment extends BaseFragment implements GestureDetector.OnGe
         this.linearLayoutHeight = linearLayoutHeight;
     }
 
+    /**
+     * The system recreates the fragment with this one, after a rotation or a process restore;
+     * initView then takes the context and the banner from the activity.
+     */
+    public YaoWenFragment() {
+    }
+
     @Override
     protected void initData() {
         // This needs recyclerView from initView. The adapter is given yaoWenList itself, so new
@@ -91,6 +98,12 @@ public class YaoWenFragment extends BaseFragment implements GestureDetector.OnGe
         // This fragment uses the same layout and view ids as the WeiXun list.
         xRefreshView = (XRefreshView) view.findViewById(R.id.WeiXunFragment_XRefreshView);
         recyclerView = (RecyclerView) view.findViewById(R.id.WeiXunFragment_RecyclerView);
+        // Built by the system: the banner is the activity's, at its full height from the layout.
+        if (banner == null) {
+            context = getActivity();
+            banner = (Banner) getActivity().findViewById(R.id.Information_HeadView_Banner);
+            linearLayoutHeight = banner.getLayoutParams().height;
+        }
     }
 
     @Override
@@ -121,6 +134,7 @@ public class YaoWenFragment extends BaseFragment implements GestureDetector.OnGe
                         public void run() {
 
                             yaoWenList.clear();
+                            yaoWenAdapter.notifyDataSetChanged();
                             page = 1;
                             getArticleList("YAOWEN", page, 1);
                         }
@@ -148,8 +162,8 @@ public class YaoWenFragment extends BaseFragment implements GestureDetector.OnGe
                         @Override
                         public void run() {
 
-                            // The page moves on before the request, so it stays advanced even when
-                            // that page comes back empty or fails.
+                            // The page moves on before the request. A failed request moves it back;
+                            // an empty page leaves it advanced.
                             page = page + 1;
                             getArticleList("YAOWEN", page, 2);
                         }
@@ -229,13 +243,16 @@ public class YaoWenFragment extends BaseFragment implements GestureDetector.OnGe
 
                                     ToastUtils.show(getFragmentContext(), articleModel.getMsg());
                                     startActivity(LoginActivity.class);
+                                    if (index == 2) YaoWenFragment.this.page--;
                                 } else {
 
                                     ToastUtils.show(getFragmentContext(), articleModel.getMsg());
+                                    if (index == 2) YaoWenFragment.this.page--;
                                 }
                             } catch (Exception e) {
 
                                 e.printStackTrace();
+                                if (index == 2) YaoWenFragment.this.page--;
                             }
                         }
                         break;
@@ -243,6 +260,7 @@ public class YaoWenFragment extends BaseFragment implements GestureDetector.OnGe
                     case 1:
 
                         ToastUtils.show(getFragmentContext(), message);
+                        if (index == 2) YaoWenFragment.this.page--;
                         break;
 
                     default:

@@ -43,7 +43,7 @@ public class ZhiDuFragment extends BaseFragment implements GestureDetector.OnGes
 
     /**
      * Lists articles of type ZHIDU one page at a time. Swiping on the list shrinks or restores the
-     * banner passed to the constructor.
+     * activity's banner.
      */
     private RecyclerView recyclerView;
     private HomePageArticleAdapter zhiDuAdapter;
@@ -74,6 +74,13 @@ public class ZhiDuFragment extends BaseFragment implements GestureDetector.OnGes
         this.linearLayoutHeight = linearLayoutHeight;
     }
 
+    /**
+     * The system recreates the fragment with this one, after a rotation or a process restore;
+     * initView then takes the context and the banner from the activity.
+     */
+    public ZhiDuFragment() {
+    }
+
     @Override
     protected void initData() {
         // This needs recyclerView from initView. The adapter is given zhiDuList itself, so new
@@ -91,6 +98,12 @@ public class ZhiDuFragment extends BaseFragment implements GestureDetector.OnGes
         // This fragment uses the same layout and view ids as the WeiXun list.
         xRefreshView = (XRefreshView) view.findViewById(R.id.WeiXunFragment_XRefreshView);
         recyclerView = (RecyclerView) view.findViewById(R.id.WeiXunFragment_RecyclerView);
+        // Built by the system: the banner is the activity's, at its full height from the layout.
+        if (banner == null) {
+            context = getActivity();
+            banner = (Banner) getActivity().findViewById(R.id.Information_HeadView_Banner);
+            linearLayoutHeight = banner.getLayoutParams().height;
+        }
     }
 
     @Override
@@ -121,6 +134,7 @@ public class ZhiDuFragment extends BaseFragment implements GestureDetector.OnGes
                         public void run() {
 
                             zhiDuList.clear();
+                            zhiDuAdapter.notifyDataSetChanged();
                             page = 1;
                             getArticleList("ZHIDU", page, 1);
                         }
@@ -148,8 +162,8 @@ public class ZhiDuFragment extends BaseFragment implements GestureDetector.OnGes
                         @Override
                         public void run() {
 
-                            // The page moves on before the request, so it stays advanced even when
-                            // that page comes back empty or fails.
+                            // The page moves on before the request. A failed request moves it back;
+                            // an empty page leaves it advanced.
                             page = page + 1;
                             getArticleList("ZHIDU", page, 2);
                         }
@@ -229,13 +243,16 @@ public class ZhiDuFragment extends BaseFragment implements GestureDetector.OnGes
 
                                     ToastUtils.show(getFragmentContext(), articleModel.getMsg());
                                     startActivity(LoginActivity.class);
+                                    if (index == 2) ZhiDuFragment.this.page--;
                                 } else {
 
                                     ToastUtils.show(getFragmentContext(), articleModel.getMsg());
+                                    if (index == 2) ZhiDuFragment.this.page--;
                                 }
                             } catch (Exception e) {
 
                                 e.printStackTrace();
+                                if (index == 2) ZhiDuFragment.this.page--;
                             }
                         }
                         break;
@@ -243,6 +260,7 @@ public class ZhiDuFragment extends BaseFragment implements GestureDetector.OnGes
                     case 1:
 
                         ToastUtils.show(getFragmentContext(), message);
+                        if (index == 2) ZhiDuFragment.this.page--;
                         break;
 
                     default:

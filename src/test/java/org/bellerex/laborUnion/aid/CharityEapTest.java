@@ -13,6 +13,8 @@ import android.widget.DatePicker;
 import android.widget.RadioButton;
 import android.widget.TimePicker;
 
+import com.google.gson.JsonObject;
+
 import org.bellerex.laborUnion.Backend;
 import org.bellerex.laborUnion.R;
 import org.bellerex.laborUnion.Activity.LoveAidActivity.CharityMutualAidActivity;
@@ -99,6 +101,52 @@ public class CharityEapTest extends AidTest {
         assertEquals("压力大", text(mine, ROW_TITLE));
         assertNull("shown as unanswered", mine.findViewById(ROW_ANSWER));
         assertRow(newest("EAP"), "userId", "u01", "title", "压力大", "content", "最近总是焦虑", "answer", "");
+    }
+
+    /** 咨询回复 over two pages: the page that failed to load comes on the next try. */
+    @Test
+    public void aFailedPageOfMyQuestionsComesNextTime() {
+        synchronized (store()) {
+            for (int i = 1; i <= 10; i++) {
+                JsonObject q = Store.byId(store().questions, "eap-q1").deepCopy();
+                q.addProperty("id", "eap-more-" + i);
+                store().questions.add(q);
+            }
+        }
+        RecyclerView list = myQuestions(consult("13800000001"));
+        assertEquals(10, list.getAdapter().getItemCount());
+        Backend.advance(100);
+        Backend.offline(() -> {
+            list.scrollBy(0, 100000);
+            Backend.idleNetwork();
+        });
+        assertEquals("网络连接失败", toast());
+        list.scrollToPosition(0);
+        Backend.advance(100);
+        list.scrollBy(0, 100000);
+        Backend.idleNetwork();
+        assertEquals(11, list.getAdapter().getItemCount());
+    }
+
+    /** 咨询回复 shown again once the questions are gone shows no rows. */
+    @Test
+    public void myQuestionsShownAgainOnceGoneShowNoRows() {
+        Activity ask = consult("13800000001");
+        RecyclerView list = myQuestions(ask);
+        Backend.advance(100);
+        assertEquals(1, list.getChildCount());
+        synchronized (store()) {
+            store().questions.clear();
+        }
+        click(ask.findViewById(R.id.OnlineConsultantMainActivity_OnlineConsultationRadioButton));
+        myQuestions(ask);
+        Backend.advance(100);
+        assertEquals(0, list.getChildCount());
+    }
+
+    private static RecyclerView myQuestions(Activity ask) {
+        click(ask.findViewById(R.id.OnlineConsultantMainActivity_AdvisoryReplyRadioButton));
+        return ask.findViewById(R.id.OnlineAdvisoryReplyFragment_RecyclerView);
     }
 
     @Test

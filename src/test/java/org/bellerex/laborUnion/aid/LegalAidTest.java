@@ -94,6 +94,23 @@ public class LegalAidTest extends AidTest {
                 "answer", "");
     }
 
+    /** 咨询回复 shown again once the questions are gone shows no rows. */
+    @Test
+    public void myQuestionsShownAgainOnceGoneShowNoRows() {
+        Activity ask = askScreen("13800000001");
+        click(ask.findViewById(R.id.LegalAdviceMainActivity_AdvisoryReplyRadioButton));
+        RecyclerView list = ask.findViewById(R.id.AdvisoryReplyFragment_RecyclerView);
+        Backend.advance(100);
+        assertEquals(2, list.getChildCount());
+        synchronized (store()) {
+            store().questions.clear();
+        }
+        click(ask.findViewById(R.id.LegalAdviceMainActivity_LegalAdviceRadioButton));
+        click(ask.findViewById(R.id.LegalAdviceMainActivity_AdvisoryReplyRadioButton));
+        Backend.advance(100);
+        assertEquals(0, list.getChildCount());
+    }
+
     @Test
     public void askingWithoutATopicIsRefused() {
         Activity ask = askScreen("13800000001");

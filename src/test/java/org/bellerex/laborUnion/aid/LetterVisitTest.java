@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -52,6 +53,24 @@ public class LetterVisitTest extends AidTest {
         mine = row(a, LIST, 0);
         assertEquals("停车位", text(mine, R.id.ReplyLetterAnswer_Theme));
         assertEquals("下季度增加二十个。", text(mine, R.id.ReplyLetterAnswer_Content));
+    }
+
+    @Test
+    public void lettersShownAgainOnceGoneShowNoRows() {
+        Backend.loginAs("13800000001");
+        Activity a = letters();
+        RadioButton replies = a.findViewById(R.id.LetterVisit_ReplyLetterRadioButton);
+        click(replies);
+        RecyclerView list = a.findViewById(LIST);
+        Backend.advance(100);
+        assertEquals(2, list.getChildCount());
+        synchronized (store()) {
+            store().questions.clear();
+        }
+        click(a.findViewById(R.id.LetterVisit_ProblemReflectRadioButton));
+        click(replies);
+        Backend.advance(100);
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

@@ -3,9 +3,14 @@ package org.bellerex.laborUnion.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
@@ -18,6 +23,8 @@ import org.bellerex.laborUnion.Activity.HomePage.HomePageActivity;
 import org.bellerex.laborUnion.Activity.Information.InformationActivity;
 import org.bellerex.laborUnion.Activity.Information.InformationDetailsActivity;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import unionserver.Store;
 
@@ -122,6 +129,74 @@ public class HomeNewsTest extends NewsScreens {
         ((ViewPager) banner.getChildAt(0)).setCurrentItem(2);
         banner.performClick();
         assertEquals(pageOf("zhidu-1"), page(opened(info, InformationDetailsActivity.class), WEB));
+    }
+
+    /** A tab pulled down once its articles are gone, and scrolled while it reloads, shows no rows. */
+    @Test
+    public void aTabPulledDownOnceItsArticlesAreGoneShowsNoRows() {
+        HomePageActivity home = home();
+        tap(home, R.id.HomePageFragment_Information);
+        InformationActivity info = opened(home, InformationActivity.class);
+        for (int i = 0; i < TABS.length; i++) {
+            assertEquals(10, rows(tab(info, i)));
+        }
+        synchronized (store()) {
+            store().articles.clear();
+        }
+        for (int i = 0; i < TABS.length; i++) {
+            RecyclerView list = tab(info, i);
+            pull(list);
+            new Handler(Looper.getMainLooper()).post(() -> list.scrollBy(0, 300));
+            Backend.advance(200);
+            assertEquals(TABS[i], 0, list.getChildCount());
+        }
+    }
+
+    /** After a rotation the system rebuilds the tabs: each lists its articles and moves the banner. */
+    @Test
+    public void theTabsWorkAgainOnceTheScreenIsRecreated() {
+        HomePageActivity home = home();
+        tap(home, R.id.HomePageFragment_Information);
+        ActivityController<InformationActivity> screen =
+                Robolectric.buildActivity(InformationActivity.class, started(home, InformationActivity.class)).setup();
+        Backend.advance(200);
+        for (int i = 0; i < TABS.length; i++) {
+            tab(screen.get(), i);
+        }
+        screen.recreate();
+        Backend.advance(300);
+        InformationActivity info = screen.get();
+        View banner = info.findViewById(R.id.Information_HeadView_Banner);
+        int full = banner.getLayoutParams().height;
+        for (int i = 0; i < TABS.length; i++) {
+            RecyclerView list = tab(info, i);
+            assertEquals(10, rows(list));
+            swipe(list, -150);
+            assertEquals(TABS[i], 0, banner.getLayoutParams().height);
+            swipe(list, 150);
+            assertEquals(TABS[i], full, banner.getLayoutParams().height);
+        }
+    }
+
+    private static final String[] TABS = {"WeiXunFragment", "YaoWenFragment", "ZhiDuFragment"};
+    private static final int[] TAB_IDS = {R.id.Information_HeadView_WeChatRelativeLayout,
+            R.id.Information_HeadView_FocusNewsRelativeLayout, R.id.Information_HeadView_SystemRelativeLayout};
+
+    /** Taps tab i (微讯, 要闻, 制度) and returns its list. */
+    private static RecyclerView tab(InformationActivity info, int i) {
+        tap(info, TAB_IDS[i]);
+        Backend.advance(100);
+        return tabList(info, TABS[i]);
+    }
+
+    /** A finger moving dy pixels up or down the list, a little sideways too, starting past its rows. */
+    private static void swipe(RecyclerView list, int dy) {
+        long t = SystemClock.uptimeMillis();
+        int y = list.getHeight() + 200;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 110, y + dy, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 110, y + dy, 0));
+        Backend.advance(400);
     }
 
     private static RecyclerView tabList(InformationActivity info, String tag) {

@@ -74,6 +74,12 @@ abstract class NewsScreens extends ScreenTest {
     /** Scrolls the list back to its top, then pulls its refresh layout down and lets go. */
     static void pullDown(RecyclerView list) {
         row(list, 0);
+        pull(list);
+        Backend.advance(200);
+    }
+
+    /** Pulls the list's refresh layout down and lets go; what the pull starts waits for the looper. */
+    static void pull(RecyclerView list) {
         View refreshLayout = (View) list.getParent();
         long t = SystemClock.uptimeMillis();
         float x = 100;
@@ -82,7 +88,6 @@ abstract class NewsScreens extends ScreenTest {
         refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + 40, 0));
         refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + 400, 0));
         refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + 400, 0));
-        Backend.advance(200);
     }
 
     /** The mipmap the image was last set from. */

@@ -76,6 +76,22 @@ public class MyApplicationsTest extends ScreenTest {
     }
 
     @Test
+    public void theListShownAgainOnceTheApplicationsAreGoneShowsNone() {
+        Backend.loginAs("13800000006");
+        PersonApplyActivity screen = open(PersonApplyActivity.class, "TUAN");
+        RecyclerView list = myList(screen);
+        Backend.advance(100);
+        assertEquals(3, list.getChildCount());
+        synchronized (store()) {
+            store().tuanApplies.clear();
+        }
+        screen.findViewById(R.id.PersonApplyActivity_MyApplyRadioButton).performClick();
+        myList(screen);
+        Backend.advance(100);
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
     public void leagueApplicationsShowTheirStateAndOpenTheirScreen() {
         Backend.loginAs("13800000006");
         PersonApplyActivity screen = open(PersonApplyActivity.class, "TUAN");

@@ -2,6 +2,7 @@ package org.bellerex.laborUnion.union;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,34 @@ public class LibraryTest extends UnionScreens {
         started(lib, LoginActivity.class);
     }
 
+    /** A page that failed to load comes on the next try; a failed search, scrolled while it runs, leaves no rows. */
+    @Test
+    public void aFailedPageComesNextTimeAndAFailedSearchLeavesNoRows() {
+        LibraryBooksInquiryActivity lib = library();
+        RecyclerView list = books(lib);
+        Backend.advance(100);
+        Backend.offline(() -> {
+            list.scrollBy(0, 100000);
+            Backend.idleNetwork();
+        });
+        assertEquals("网络连接失败", toast());
+        list.scrollToPosition(0);
+        Backend.advance(100);
+        list.scrollBy(0, 100000);
+        Backend.idleNetwork();
+        assertEquals(13, list.getAdapter().getItemCount());
+
+        Backend.offline(() -> {
+            type(lib, R.id.BookQueryFragment_SearchEditText, "工会");
+            lib.findViewById(R.id.BookQueryFragment_SearchImageView).performClick();
+            list.scrollBy(0, -300);
+            Backend.idleNetwork();
+        });
+        Backend.advance(100);
+        assertEquals(0, list.getChildCount());
+        assertEquals(View.VISIBLE, lib.findViewById(R.id.BookQueryFragment_NoResultRealtiveLayout).getVisibility());
+    }
+
     @Test
     public void aMemberReservesABook() {
         Backend.loginAs("13800000001");
@@ -120,6 +149,17 @@ public class LibraryTest extends UnionScreens {
         dialogShowing("只有工会会员才能使用");
         assertEquals("馆藏图书查询", text(lib, R.id.LibraryBooksInquiryActivity_Title));
         assertTrue(store().bookReservations.isEmpty());
+    }
+
+    @Test
+    public void aReaderWhoLogsInMeanwhileReservesWithoutReopeningTheCatalogue() {
+        LibraryBooksInquiryActivity lib = library();
+        tap(state(lib, 0));
+        started(lib, LoginActivity.class);
+        Backend.loginAs("13800000001");
+        tap(state(lib, 0));
+        assertNull(shadowOf(lib).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
