@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the screen tests of every package do: open the home page, follow the user to the screen a
- * tap started, read and type text, and read the latest toast.
+ * tap started, read and type text, read the latest toast, and pull a list down or scroll it while
+ * it reloads.
  */
 public abstract class ScreenTest extends AppTest {
 
@@ -66,5 +71,38 @@ public abstract class ScreenTest extends AppTest {
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Scrolls the list back to its top, then pulls its refresh layout down and lets go. */
+    public static void pullDown(RecyclerView list) {
+        pull(list);
+        Backend.advance(200);
+    }
+
+    /** pullDown without letting any app time pass after the finger is lifted. */
+    public static void pull(RecyclerView list) {
+        list.scrollToPosition(0);
+        Backend.advance(20);
+        View refreshLayout = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        float x = 100;
+        float y = 10;
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + 40, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + 400, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + 400, 0));
+    }
+
+    /**
+     * Does what makes the screen load its list again, lets the screen handle it and scrolls the
+     * list, all before the server may answer; then lets the answer in.
+     */
+    public static void scrollBeforeTheAnswer(RecyclerView list, Runnable reload) {
+        synchronized (Backend.store()) { // the server answers a request only once this is left
+            reload.run();
+            shadowOf(Looper.getMainLooper()).idle();
+            list.scrollBy(0, 2000);
+        }
+        Backend.idleNetwork();
     }
 }

@@ -83,6 +83,17 @@ abstract class AidTest extends ScreenTest {
         return last;
     }
 
+    /** Ten more questions like this one, as if its asker asked again: the officer's list gets a second page. */
+    static void askedTenTimesMore(String id) {
+        synchronized (store()) {
+            for (int i = 1; i <= 10; i++) {
+                JsonObject again = Store.byId(store().questions, id).deepCopy();
+                again.addProperty("id", id + "-" + i);
+                store().questions.add(again);
+            }
+        }
+    }
+
     static void assertRow(JsonObject row, String... fieldValuePairs) {
         assertNotNull(row);
         for (int i = 0; i < fieldValuePairs.length; i += 2) {

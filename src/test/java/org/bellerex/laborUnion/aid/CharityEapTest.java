@@ -118,6 +118,15 @@ public class CharityEapTest extends AidTest {
     }
 
     @Test
+    public void theEapOfficersListReloadsWhileScrolled() {
+        askedTenTimesMore("eap-q1");
+        Activity manager = consult("13800000009");
+        RecyclerView list = manager.findViewById(R.id.OnlineCounsultationManagerActivity_RecyclerView);
+        scrollBeforeTheAnswer(list, () -> pull(list));
+        assertEquals(10, count(manager, R.id.OnlineCounsultationManagerActivity_RecyclerView));
+    }
+
+    @Test
     public void aMemberBooksAnEapAppointment() {
         Activity a = appointment();
         assertEquals("会员甲", text(a, R.id.MakeAnAppointmentActivity_Name));

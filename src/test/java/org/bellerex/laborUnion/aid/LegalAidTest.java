@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.bellerex.laborUnion.Backend;
 import org.bellerex.laborUnion.R;
 import org.bellerex.laborUnion.Activity.Login.LoginActivity;
+import org.bellerex.laborUnion.Activity.LoveAidActivity.CharityMutualAidActivity;
 import org.bellerex.laborUnion.Activity.LoveAidActivity.LegalAdviceMainActivity;
 import org.bellerex.laborUnion.Activity.LoveAidActivity.LegalAdviceManagerActivity;
 import org.bellerex.laborUnion.Activity.LoveAidActivity.LegalAidActivity;
@@ -147,6 +148,27 @@ public class LegalAidTest extends AidTest {
     }
 
     @Test
+    public void theLegalOfficersListReloadsWhileScrolledAndPagesOnAfterTheSessionEnded() {
+        askedTenTimesMore("legal-q2");
+        Activity manager = askScreen("13800000008");
+        RecyclerView list = manager.findViewById(R.id.LegalAdviceActivity_RecyclerView);
+        scrollBeforeTheAnswer(list, () -> pull(list));
+        assertEquals(10, count(manager, R.id.LegalAdviceActivity_RecyclerView));
+
+        synchronized (store()) {
+            store().tokens.clear();
+        }
+        list.scrollBy(0, 100000);
+        Backend.idleNetwork();
+        assertEquals("登录已失效，请重新登录", toast());
+        Backend.loginAs("13800000008");
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        Backend.idleNetwork();
+        assertEquals(12, count(manager, R.id.LegalAdviceActivity_RecyclerView));
+    }
+
+    @Test
     public void anEmptyReplyIsRefused() {
         Activity manager = askScreen("13800000008");
         View pending = row(manager, R.id.LegalAdviceActivity_RecyclerView, 0);
@@ -172,10 +194,14 @@ public class LegalAidTest extends AidTest {
     }
 
     @Test
-    public void withoutALoginCharityOpensTheLoginScreen() {
+    public void withoutALoginCharityOpensTheLoginScreenAndAfterItTheForm() {
         Activity loveAid = fromHome(LOVE_AID);
         click(loveAid.findViewById(R.id.LoveAidActivity_CharityMutualAid));
         assertEquals(LoginActivity.class.getName(),
+                shadowOf(loveAid).getNextStartedActivity().getComponent().getClassName());
+        Backend.loginAs("13800000001");
+        click(loveAid.findViewById(R.id.LoveAidActivity_CharityMutualAid));
+        assertEquals(CharityMutualAidActivity.class.getName(),
                 shadowOf(loveAid).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
@@ -112,6 +115,26 @@ public class ArticleActionsTest extends NewsScreens {
 
         tap(details, R.id.ChapterManagementDetailsActivity_ShareImageView);
         assertEquals("分享成功", toast());
+    }
+
+    @Test
+    public void theBranchListReloadsWhileScrolledAndADragCollapsesTheBannerOnce() {
+        HomePageActivity home = home();
+        tap(home, R.id.HomePageFragment_BranchManager);
+        ChapterManagementActivity branch = opened(home, ChapterManagementActivity.class);
+        RecyclerView list = branch.findViewById(R.id.ChapterManagementActivity_RecyclerView);
+        scrollToEnd(list);
+        scrollBeforeTheAnswer(list, () -> pull(list));
+        assertEquals(10, rows(list));
+
+        View banner = branch.findViewById(R.id.ChapterManagementActivity_Banner);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 101, 340, 0));
+        Backend.advance(300);
+        assertEquals(0, banner.getLayoutParams().height);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 310, MotionEvent.ACTION_MOVE, 102, 300, 0));
+        assertEquals(0, banner.getLayoutParams().height);
     }
 
     /** My tab → 我的收藏, opened afresh (it loads page 1 on every resume). */

@@ -72,7 +72,7 @@ public class HomeNewsTest extends NewsScreens {
         scrollToEnd(list);
         assertEquals(12, rows(list));
 
-        pullDown(list);
+        scrollBeforeTheAnswer(list, () -> pull(list));
         assertEquals(10, rows(list));
         assertEquals("微讯第1期", newsTitle(list, 0));
 

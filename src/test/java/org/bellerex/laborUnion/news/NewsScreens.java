@@ -3,9 +3,7 @@ package org.bellerex.laborUnion.news;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -18,7 +16,7 @@ import org.bellerex.laborUnion.Web.Net.Net;
 
 /**
  * What the news tests do on the app's screens: open the screen the last tap started, tap a list
- * row, pull a list down or scroll it to its end, and read rows, icons and pages.
+ * row, scroll a list to its end, and read rows, icons and pages.
  */
 abstract class NewsScreens extends ScreenTest {
 
@@ -68,20 +66,6 @@ abstract class NewsScreens extends ScreenTest {
     static void scrollToEnd(RecyclerView list) {
         row(list, 0);
         list.scrollBy(0, 100000);
-        Backend.advance(200);
-    }
-
-    /** Scrolls the list back to its top, then pulls its refresh layout down and lets go. */
-    static void pullDown(RecyclerView list) {
-        row(list, 0);
-        View refreshLayout = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        float x = 100;
-        float y = 10;
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + 40, 0));
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + 400, 0));
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + 400, 0));
         Backend.advance(200);
     }
 

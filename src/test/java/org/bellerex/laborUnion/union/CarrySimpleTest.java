@@ -94,11 +94,23 @@ public class CarrySimpleTest extends UnionScreens {
     }
 
     @Test
-    public void aSubsidyApplicationWithoutTypeIsRefused() {
+    public void aSubsidyApplicationWithoutTypeOrOptionIsRefused() {
         CarrySimpleApplyActivity form = applyForm();
         pickDate(form, R.id.CarrySimpleApply_EnterCompanyTime);
         tap(form, R.id.CarrySimpleApply_SubmitButton);
         assertEquals("未选择申报费用类型", toast());
+
+        tap(form, R.id.CarrySimpleApply_ApplyType);
+        choose(0);
+        tap(form, R.id.CarrySimpleApply_SelectContent);
+        choose(1);
+        tap(form, R.id.CarrySimpleApply_ApplyType);
+        choose(1);
+        tap(form, R.id.CarrySimpleApply_SelectContent);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.AssociationApply_SelectBranch_SureButton));
+        assertEquals("", text(form, R.id.CarrySimpleApply_SelectContent));
+        tap(form, R.id.CarrySimpleApply_SubmitButton);
+        assertEquals("未选择职业资格", toast());
         assertTrue(store().tisuApplies.isEmpty());
     }
 
@@ -119,9 +131,21 @@ public class CarrySimpleTest extends UnionScreens {
         assertEquals("学习费用不小于补贴", toast());
         type(form, R.id.CarrySimpleApply_ReceivedSubsidyEditText, "200");
         assertEquals("300", text(form, R.id.CarrySimpleApply_NowApplyMoneyEditText));
+        type(form, R.id.CarrySimpleApply_LearnMoneyEditText, "900");
+        assertEquals("700", text(form, R.id.CarrySimpleApply_NowApplyMoneyEditText));
         tap(form, R.id.CarrySimpleApply_NoRadioButton);
         assertEquals("", text(form, R.id.CarrySimpleApply_ReceivedSubsidyEditText));
-        assertEquals("500", text(form, R.id.CarrySimpleApply_NowApplyMoneyEditText));
+        assertEquals("900", text(form, R.id.CarrySimpleApply_NowApplyMoneyEditText));
+    }
+
+    @Test
+    public void loggingInFromTheApplyTileThenOpensTheForm() {
+        CarrySimpleActivity carry = carrySimple();
+        tap(carry, R.id.CarrySimple_WorkerCarrySimpleApplyRelativeLayout);
+        started(carry, LoginActivity.class);
+        Backend.loginAs("13800000001");
+        tap(carry, R.id.CarrySimple_WorkerCarrySimpleApplyRelativeLayout);
+        started(carry, CarrySimpleApplyActivity.class);
     }
 
     @Test
@@ -151,5 +175,8 @@ public class CarrySimpleTest extends UnionScreens {
         assertEquals(Net.COMMON_URL + "/page/innovate-12.html", shadowOf(
                 (WebView) article.findViewById(R.id.InformationDetails_WebView)).getLastLoadedUrl());
         assertEquals(views + 1, Store.num(Store.byId(store().articles, "innovate-12"), "viewCount"));
+
+        scrollBeforeTheAnswer(list, () -> pull(list));
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 }

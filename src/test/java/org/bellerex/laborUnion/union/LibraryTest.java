@@ -155,6 +155,16 @@ public class LibraryTest extends UnionScreens {
     }
 
     @Test
+    public void aMemberLoggingInFromTheRequestTabThenOpensIt() {
+        LibraryBooksInquiryActivity lib = library();
+        tap(lib, R.id.LibraryBooksInquiryActivity_IWantReadBookRadioButton);
+        started(lib, LoginActivity.class);
+        Backend.loginAs("13800000001");
+        tap(lib, R.id.LibraryBooksInquiryActivity_IWantReadBookRadioButton);
+        assertEquals("心水图书申请", text(lib, R.id.LibraryBooksInquiryActivity_Title));
+    }
+
+    @Test
     public void bookReviewsPageAndARowOpensItsPage() {
         WorkerHouseActivity house = workerHouse();
         tap(house, R.id.WorkerHouse_BookReviewRelativeLayout);
@@ -165,6 +175,8 @@ public class LibraryTest extends UnionScreens {
         list.scrollBy(0, 100000);
         Backend.idleNetwork();
         assertEquals(12, list.getAdapter().getItemCount());
+        scrollBeforeTheAnswer(list, () -> pull(list));
+        assertEquals(10, list.getAdapter().getItemCount());
 
         Backend.advance(100);
         list.scrollToPosition(0);

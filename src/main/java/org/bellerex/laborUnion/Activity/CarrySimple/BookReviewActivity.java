@@ -77,6 +77,7 @@ public class BookReviewActivity extends BaseActivity {
             @Override
             public boolean handleMessage(Message msg) {
                 String message = (String) msg.obj;
+                boolean loaded = false;// 是否成功获取数据
                 switch (msg.what) {
                     // what 0 carries the response body. what 1 carries a network error text, which
                     // is shown as is.
@@ -88,6 +89,7 @@ public class BookReviewActivity extends BaseActivity {
                                 // only logged.
                                 String code = bookReviewModel.getCode();
                                 if (code.equals("0")) {
+                                    loaded = true;
                                     List<BookReview> bookReviews = bookReviewModel.getData();
                                     // An empty or missing page leaves the list unchanged, so
                                     // loading more past the end adds nothing.
@@ -135,6 +137,10 @@ public class BookReviewActivity extends BaseActivity {
                 if (index == 1) {
                     xRefreshView.stopRefresh();
                 } else if (index == 2) {
+                    // 加载失败时页数回退，下次加载仍请求这一页
+                    if (!loaded) {
+                        BookReviewActivity.this.page--;
+                    }
                     xRefreshView.stopLoadMore();
                 }
                 return false;
@@ -170,6 +176,7 @@ public class BookReviewActivity extends BaseActivity {
                         @Override
                         public void run() {
                             bookReviewList.clear();
+                            bookReviewAdapter.notifyDataSetChanged();
                             getBookReviewList(page, 1);
                         }
                     });
@@ -180,8 +187,8 @@ public class BookReviewActivity extends BaseActivity {
             public void onLoadMore(boolean isSilence) {
                 // Silent load-more calls are ignored.
                 if (!isSilence) {
-                    // page is advanced before the request, and nothing in the response handler
-                    // rolls it back.
+                    // page is advanced before the request; the response handler takes it back
+                    // if the load fails.
                     page++;
                     new Handler().post(new Runnable() {
 

@@ -32,8 +32,8 @@ public class CarrySimpleActivity extends BaseActivity {
     private RelativeLayout workerCarrySimpleApplyRL;
 
     /**
-     * Both start empty and are filled once in initData. A login or profile change made while this
-     * screen is open is not seen until the screen is recreated.
+     * Both start empty, are filled in initData and read again on each tap on the apply entry, so
+     * a login made from this screen counts at once.
      */
     private String loginToken = "";
     private String empid = "";
@@ -100,6 +100,8 @@ public class CarrySimpleActivity extends BaseActivity {
                 // Apply is gated in two steps. No login token opens LoginActivity, and a token
                 // without an empid shows a notice that only employees may use it. Both present
                 // open CarrySimpleApplyActivity.
+                loginToken = CacheData.getLoginToken(MainApp.getContext());
+                empid = CacheData.getEmpid(MainApp.getContext());
                 if (TextUtils.isEmpty(loginToken)) {
                     startActivity(LoginActivity.class);
                 } else {

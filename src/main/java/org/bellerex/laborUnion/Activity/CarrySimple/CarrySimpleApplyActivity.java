@@ -212,13 +212,15 @@ public class CarrySimpleApplyActivity extends BaseActivity implements RadioGroup
             public void onItemClick(View view, int position) {
                 //選擇申報類型
                 if (applyTypeList != null && applyTypeList.size() > 0) {
-                    // The position indexes both applyTypeList and applyTypeMapList. The label only
-                    // reaches applyTypeTV when the confirm button is pressed.
+                    // The position indexes both applyTypeList and applyTypeMapList. The label is
+                    // shown at once, since the content field below is reset for it at once too.
                     applyTypeStr = applyTypeList.get(position);//所選申報類型
+                    applyTypeTV.setText(applyTypeStr);
 
                     selectContentLinear.setVisibility(View.VISIBLE);
                     selectContentLine.setVisibility(View.VISIBLE);
                     selectContentTV.setText("");//重置
+                    selectContentStr = null;
                     //清空上次所选类型的数据
                     selectContentList.clear();
                     selectContentMapList.clear();
@@ -285,6 +287,14 @@ public class CarrySimpleApplyActivity extends BaseActivity implements RadioGroup
                 if (!received) {
                     //未接受补贴
                     nowApplyMoneyET.setText(editable.toString());
+                } else if (!TextUtils.isEmpty(editable.toString()) && !TextUtils.isEmpty(receivedSubsidyET.getText().toString())) {
+                    // 已领补贴: the applied amount is the cost minus the subsidy again, as in the
+                    // subsidy's watcher
+                    int learnMoney = Integer.valueOf(editable.toString());
+                    int receiveMoney = Integer.valueOf(receivedSubsidyET.getText().toString());
+                    if (learnMoney >= receiveMoney) {
+                        nowApplyMoneyET.setText(learnMoney - receiveMoney + "");
+                    }
                 }
             }
         });

@@ -70,6 +70,8 @@ public class InnovationStudioActivity extends BaseActivity implements OnBannerLi
      * delayed read in setOnClick runs.
      */
     private int linearLayoutHeight;
+    //Banner是否已收起(一次拖动只收起或展开一次)
+    private boolean bannerCollapsed;
 
     //手势滑动监听
     private GestureDetector gestureDetector;
@@ -152,6 +154,7 @@ public class InnovationStudioActivity extends BaseActivity implements OnBannerLi
                         @Override
                         public void run() {
                             articleList.clear();
+                            adapter.notifyDataSetChanged();
                             page = 1;
                             getInnovationStudioList(page, 1);
                         }
@@ -228,15 +231,18 @@ public class InnovationStudioActivity extends BaseActivity implements OnBannerLi
     /**
      * e1 is where the gesture started and e2 is the current point. For example, going from y=400
      * to y=340 is a 60 px upward drag, which is more than 50, so the banner shrinks to 0 over 200
-     * ms. A 60 px downward drag grows it back to linearLayoutHeight.
+     * ms. A 60 px downward drag grows it back to linearLayoutHeight. Further steps of the same
+     * drag leave the banner as it is going.
      */
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         // Any exception from an event or the animation is swallowed so touch handling carries on.
         try {
-            if (e1.getY() - e2.getY() > FLING_MIN_DISTANCE && Math.abs(distanceX) > FLING_MIN_VELOCITY) {//上滑
+            if (e1.getY() - e2.getY() > FLING_MIN_DISTANCE && Math.abs(distanceX) > FLING_MIN_VELOCITY && !bannerCollapsed) {//上滑
+                bannerCollapsed = true;
                 ToolUtils.animLinearLayout(banner, linearLayoutHeight,0,200);
-            } else if (e2.getY() - e1.getY() > FLING_MIN_DISTANCE && Math.abs(distanceX) > FLING_MIN_VELOCITY) {//下滑
+            } else if (e2.getY() - e1.getY() > FLING_MIN_DISTANCE && Math.abs(distanceX) > FLING_MIN_VELOCITY && bannerCollapsed) {//下滑
+                bannerCollapsed = false;
                 ToolUtils.animLinearLayout(banner, 0,linearLayoutHeight,200);
             }
         } catch (Exception e) {
@@ -333,6 +339,7 @@ public class InnovationStudioActivity extends BaseActivity implements OnBannerLi
             @Override
             public boolean handleMessage(Message msg) {
                 String result =(String) msg.obj;
+                boolean loaded = false;// 是否成功获取数据
                 switch (msg.what){
                     case 0:
                         if(MatchTool.isJsonRight(InnovationStudioActivity.this, result, true)){
@@ -340,6 +347,7 @@ public class InnovationStudioActivity extends BaseActivity implements OnBannerLi
                                 ArticleModel articleModel = gson.fromJson(result, ArticleModel.class);
                                 String code = articleModel.getCode();
                                 if(code.equals("0")){
+                                    loaded = true;
                                     List<Article> articles = articleModel.getData();
                                     if(articles != null && articles.size() > 0){
                                         // Pages are appended. A refresh gets a fresh list only
@@ -368,6 +376,10 @@ public class InnovationStudioActivity extends BaseActivity implements OnBannerLi
                 if (index == 1) {
                     xRefreshView.stopRefresh();
                 } else if (index == 2) {
+                    // 加载失败时页数回退，下次加载仍请求这一页
+                    if (!loaded) {
+                        InnovationStudioActivity.this.page--;
+                    }
                     xRefreshView.stopLoadMore();
                 }
                 return false;

@@ -45,9 +45,11 @@ public class LabourUnionClassActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // init runs on every resume, so coming back to this screen reloads the start page and
-        // drops the in-page navigation.
-        init();
+        // init runs on the first resume only, so coming back to this screen keeps the page the
+        // user navigated to.
+        if (webView.getUrl() == null) {
+            init();
+        }
     }
 
     @Override

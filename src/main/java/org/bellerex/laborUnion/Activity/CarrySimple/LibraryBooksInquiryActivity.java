@@ -46,8 +46,8 @@ public class LibraryBooksInquiryActivity extends BaseActivity implements RadioGr
     private String fragment1Tag = "BookQueryFragment";//馆藏图书
     private String fragment2Tag = "IWantReadBookFragment";//心水图书
     /**
-     * Read once in setOnClick. A login that happens after that is not seen until the screen is
-     * created again.
+     * Read in setOnClick, and the token again on each tap on the request tab, so a login made
+     * from this screen counts at once.
      */
     private String loginToken = "";
     private String empid = "";
@@ -124,9 +124,12 @@ public class LibraryBooksInquiryActivity extends BaseActivity implements RadioGr
                 break;
             case R.id.LibraryBooksInquiryActivity_IWantReadBookRadioButton://心水图书申请
                 // Without a token, only the login screen is opened. The transaction is never
-                // committed, so the current fragment stays visible.
+                // committed, and checking the catalogue button again shows the catalogue, so the
+                // request tab can be tapped again after logging in.
+                loginToken = CacheData.getLoginToken(MainApp.getContext());
                 if(TextUtils.isEmpty(loginToken)){
                     startActivity(LoginActivity.class);
+                    bookQueryBtn.setChecked(true);
                 }else {
                     // Only a personal profile of type "MEMBER" may open the request tab. Anyone
                     // else gets a notice.

@@ -59,6 +59,8 @@ public class ChapterManagementActivity extends BaseActivity implements OnBannerL
 
     //Banner高度
     private int linearLayoutHeight;
+    //Banner是否已收起(一次拖动只收起或展开一次)
+    private boolean bannerCollapsed;
     //页数
     private int page = 1;
     /**
@@ -138,6 +140,7 @@ public class ChapterManagementActivity extends BaseActivity implements OnBannerL
                             // The list is emptied before the new page arrives. Page resets to 1,
                             // and index 1 makes the reply stop the pull-down header.
                             articleList.clear();
+                            adapter.notifyDataSetChanged();
                             page = 1;
                             getArticleList(page, 1);
                         }
@@ -153,8 +156,8 @@ public class ChapterManagementActivity extends BaseActivity implements OnBannerL
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            // The page advances before the request and is left advanced whatever
-                            // the reply. Index 2 makes the reply stop the footer.
+                            // The page advances before the request and goes back if the reply is
+                            // a failure. Index 2 makes the reply stop the footer.
                             page++;
                             getArticleList(page, 2);
                         }
@@ -238,16 +241,19 @@ public class ChapterManagementActivity extends BaseActivity implements OnBannerL
     /**
      * A drag of more than 50 px shrinks or restores the banner over 200 ms. For example, a start
      * at y=400 and a current y=340 gives 60 > 50, so the banner collapses from its full height to
-     * 0. The latest step must also move a little sideways (distanceX not 0).
+     * 0. The latest step must also move a little sideways (distanceX not 0). Further steps of the
+     * same drag leave the banner as it is going.
      */
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         try {
-            if (e1.getY() - e2.getY() > FLING_MIN_DISTANCE && Math.abs(distanceX) > 0) {
+            if (e1.getY() - e2.getY() > FLING_MIN_DISTANCE && Math.abs(distanceX) > 0 && !bannerCollapsed) {
                 //从下往上滑动
+                bannerCollapsed = true;
                 ToolUtils.animLinearLayout(banner, linearLayoutHeight, 0, 200);
-            } else if (e2.getY() - e1.getY() > FLING_MIN_DISTANCE && Math.abs(distanceX) > 0) {
+            } else if (e2.getY() - e1.getY() > FLING_MIN_DISTANCE && Math.abs(distanceX) > 0 && bannerCollapsed) {
                 //从上往下滑动
+                bannerCollapsed = false;
                 ToolUtils.animLinearLayout(banner, 0, linearLayoutHeight, 200);
             }
         } catch (Exception e) {
@@ -346,6 +352,7 @@ public class ChapterManagementActivity extends BaseActivity implements OnBannerL
             @Override
             public boolean handleMessage(Message msg) {
                 String info = (String) msg.obj;
+                boolean loaded = false;// 是否成功获取数据
                 switch (msg.what) {
                     case 0:
                         if (MatchTool.isJsonRight(ChapterManagementActivity.this, info, true)) {
@@ -353,6 +360,7 @@ public class ChapterManagementActivity extends BaseActivity implements OnBannerL
                                 ArticleModel articleModel = gson.fromJson(info, ArticleModel.class);
                                 String code = articleModel.getCode();
                                 if (code.equals("0")) {
+                                    loaded = true;
                                     List<Article> articles = articleModel.getData();
                                     if (articles != null && articles.size() > 0) {
                                         // Appends to the shared list. An empty or null page adds
@@ -380,6 +388,10 @@ public class ChapterManagementActivity extends BaseActivity implements OnBannerL
                 if (index == 1) {
                     xRefreshView.stopRefresh();
                 } else if (index == 2) {
+                    // 加载失败时页数回退，下次加载仍请求这一页
+                    if (!loaded) {
+                        ChapterManagementActivity.this.page--;
+                    }
                     xRefreshView.stopLoadMore();
                 }
                 return false;

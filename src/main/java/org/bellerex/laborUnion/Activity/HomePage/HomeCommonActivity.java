@@ -72,6 +72,7 @@ public class HomeCommonActivity extends BaseActivity {
                         @Override
                         public void run() {
                             articleList.clear();
+                            articleAdapter.notifyDataSetChanged();
                             page = 1;
                             getArticleList(type, page, 1);
                         }
@@ -147,6 +148,7 @@ public class HomeCommonActivity extends BaseActivity {
             @Override
             public boolean handleMessage(Message msg) {
                 String message = (String) msg.obj;
+                boolean loaded = false;// 是否成功获取数据
                 switch (msg.what) {
                     case 0:
                         if (MatchTool.isJsonRight(HomeCommonActivity.this, message, true) == true) {
@@ -154,6 +156,7 @@ public class HomeCommonActivity extends BaseActivity {
                                 ArticleModel articleModel = gson.fromJson(message, ArticleModel.class);
                                 String code = articleModel.getCode();
                                 if (code.equals("0")) {
+                                    loaded = true;
                                     List<Article> articles = articleModel.getData();
                                     if (articles != null && articles.size() > 0) {
                                         articleList.addAll(articles);
@@ -190,6 +193,10 @@ public class HomeCommonActivity extends BaseActivity {
                 if (index == 1) {
                     xRefreshView.stopRefresh();
                 } else if (index == 2) {
+                    // 加载失败时页数回退，下次加载仍请求这一页
+                    if (!loaded) {
+                        page--;
+                    }
                     xRefreshView.stopLoadMore();
                 }
                 return false;

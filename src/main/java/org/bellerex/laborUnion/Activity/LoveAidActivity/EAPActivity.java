@@ -146,7 +146,7 @@ public class EAPActivity extends BaseActivity {
                         @Override
                         public void run() {
                             // The page advances before the request, for example from 1 to 2,
-                            // whatever the reply turns out to be.
+                            // and goes back if the reply is a failure.
                             page = page + 1;
                             getBestQuestionList(page, 2);
                         }
@@ -176,6 +176,8 @@ public class EAPActivity extends BaseActivity {
                 // Routing: no token goes to login. An employee id with no roles, or with no role
                 // named exactly "EAP担当", goes to the consultation main page. That role goes to the
                 // manager page. No employee id shows the staff-only dialog.
+                loginToken = CacheData.getLoginToken(MainApp.getContext());
+                empid = CacheData.getEmpid(MainApp.getContext());
                 if (TextUtils.isEmpty(loginToken)){//未登录，跳转登录
                     startActivity(LoginActivity.class);
                 }else if (!TextUtils.isEmpty(empid)){
@@ -228,6 +230,7 @@ public class EAPActivity extends BaseActivity {
             @Override
             public boolean handleMessage(Message msg) {
                 String result = (String) msg.obj;
+                boolean loaded = false;// 是否成功获取数据
                 switch (msg.what){
                     case 0://获取数据成功
                         if (MatchTool.isJsonRight(EAPActivity.this, result, true)){
@@ -235,6 +238,7 @@ public class EAPActivity extends BaseActivity {
                                 AdvisoryReplyModel advisoryReplyModel = gson.fromJson(result, AdvisoryReplyModel.class);
                                 String code = advisoryReplyModel.getCode();
                                 if (code.equals("0")){
+                                    loaded = true;
                                     List<AdvisoryReply> advisoryReplies = advisoryReplyModel.getData();
                                     // A null or empty page adds nothing, and the list stays as it
                                     // was.
@@ -261,6 +265,10 @@ public class EAPActivity extends BaseActivity {
                 if (type == 1){//刷新
                     xRefreshView.stopRefresh();
                 }else if (type == 2){//加载更多
+                    // 加载失败时页数回退，下次加载仍请求这一页
+                    if (!loaded) {
+                        page--;
+                    }
                     xRefreshView.stopLoadMore();
                 }
                 return false;

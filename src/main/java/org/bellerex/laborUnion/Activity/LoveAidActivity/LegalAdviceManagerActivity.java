@@ -95,6 +95,7 @@ public class LegalAdviceManagerActivity extends BaseActivity {
                             // Cleared before page 1 is fetched, so the refreshed page replaces the
                             // list instead of being appended to it.
                             advisoryReplyList.clear();
+                            adapter.notifyDataSetChanged();
                             page = 1;
                             getAdvisoryReplyList(page, 1);
                         }
@@ -150,6 +151,7 @@ public class LegalAdviceManagerActivity extends BaseActivity {
             @Override
             public boolean handleMessage(Message msg) {
                 String result = (String) msg.obj;
+                boolean loaded = false;// 是否成功获取数据
                 switch (msg.what){
                     case 0://获取数据成功
                         if (MatchTool.isJsonRight(LegalAdviceManagerActivity.this, result, true)){
@@ -157,6 +159,7 @@ public class LegalAdviceManagerActivity extends BaseActivity {
                                 AdvisoryReplyModel advisoryReplyModel = gson.fromJson(result, AdvisoryReplyModel.class);
                                 String code = advisoryReplyModel.getCode();
                                 if (code.equals("0")){
+                                    loaded = true;
                                     List<AdvisoryReply> advisoryReplies = advisoryReplyModel.getData();
                                     // A null or empty page leaves the list and adapter untouched.
                                     if (advisoryReplies != null && advisoryReplies.size() > 0){
@@ -185,6 +188,10 @@ public class LegalAdviceManagerActivity extends BaseActivity {
                 if (type == 1){
                     xRefreshView.stopRefresh();
                 }else if (type == 2){
+                    // 加载失败时页数回退，下次加载仍请求这一页
+                    if (!loaded) {
+                        page--;
+                    }
                     xRefreshView.stopLoadMore();
                 }
                 return false;

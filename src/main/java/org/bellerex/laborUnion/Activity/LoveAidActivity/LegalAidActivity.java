@@ -64,8 +64,8 @@ public class LegalAidActivity extends BaseActivity {
     private Gson gson;
 
     /**
-     * Read once in initData. An empty token sends the user to login; an empty empid blocks asking
-     * a question.
+     * Read in initData and again on each tap on ask. An empty token sends the user to login; an
+     * empty empid blocks asking a question.
      */
     private String loginToken = "";
     private String empid = "";
@@ -191,6 +191,8 @@ public class LegalAidActivity extends BaseActivity {
             case R.id.LegalAidActivity_LegalAdviceRelativeLayout:
                 // Asking requires login first, then a non-empty employee id; after that the roles
                 // decide which screen opens.
+                loginToken = CacheData.getLoginToken(MainApp.getContext());
+                empid = CacheData.getEmpid(MainApp.getContext());
                 if (TextUtils.isEmpty(loginToken)) {
                     startActivity(LoginActivity.class);
                 } else {// 已经登陆
@@ -245,6 +247,7 @@ public class LegalAidActivity extends BaseActivity {
             @Override
             public boolean handleMessage(Message msg) {
                 String message = (String) msg.obj;
+                boolean loaded = false;// 是否成功获取数据
                 // what 0 carries the response body; what 1 carries an error text that is shown as
                 // is.
                 switch (msg.what) {
@@ -258,6 +261,7 @@ public class LegalAidActivity extends BaseActivity {
                                 // "0" means success. "4001" shows the server message and sends the
                                 // user to login. Any other code only shows the message.
                                 if (code.equals("0")) {
+                                    loaded = true;
                                     List<AdvisoryReply> advisoryReplies = advisoryReplyModel.getData();
                                     // A missing or empty page leaves the list unchanged.
                                     if (advisoryReplies != null&&advisoryReplies.size()>0) {
@@ -289,6 +293,10 @@ public class LegalAidActivity extends BaseActivity {
                 if (index == 1) {
                     xRefreshView.stopRefresh();
                 } else if (index == 2) {
+                    // 加载失败时页数回退，下次加载仍请求这一页
+                    if (!loaded) {
+                        LegalAidActivity.this.page--;
+                    }
                     xRefreshView.stopLoadMore();
                 }
                 return false;

@@ -23,7 +23,8 @@ public class LoveAidActivity extends BaseActivity {
     private TextView legalAidTV, charityMutualAidTV, eapTV, notAvailableTV;
 
     /**
-     * Read once in setOnClick. Only loginToken is consulted, and only by the charity entry.
+     * Read in setOnClick. Only loginToken is consulted, and only by the charity entry, which
+     * reads it again on each tap so a login made from this screen counts at once.
      */
     private String loginToken = "";
     private String empid = "";
@@ -82,6 +83,7 @@ public class LoveAidActivity extends BaseActivity {
             case R.id.LoveAidActivity_CharityMutualAid:  // 互助慈善
 
                 // Charity aid needs login first, then the same membership check.
+                loginToken = CacheData.getLoginToken(MainApp.getContext());
                 if (TextUtils.isEmpty(loginToken)) {  // 没有登陆
                     startActivity(LoginActivity.class);
                 } else {  // 已经登陆

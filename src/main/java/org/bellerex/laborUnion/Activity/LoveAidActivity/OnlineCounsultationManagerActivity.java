@@ -94,6 +94,7 @@ public class OnlineCounsultationManagerActivity extends BaseActivity{
                             // Start over from page 1 so the reloaded page takes the place of the
                             // old rows instead of being appended after them.
                             advisoryReplyList.clear();
+                            adapter.notifyDataSetChanged();
                             page = 1;
                             getOnlineAdvisoryReplyList(page,1);// 下拉刷新
                         }
@@ -107,7 +108,7 @@ public class OnlineCounsultationManagerActivity extends BaseActivity{
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            // The page is advanced before the request, whatever its outcome.
+                            // The page is advanced before the request and goes back if it fails.
                             page++;
                             getOnlineAdvisoryReplyList(page,2);// 加载更多
                         }
@@ -148,6 +149,7 @@ public class OnlineCounsultationManagerActivity extends BaseActivity{
             @Override
             public boolean handleMessage(Message msg) {
                 String responseResult = (String) msg.obj;
+                boolean loaded = false;// 是否成功获取数据
                 switch (msg.what){
                     case 0:// 成功
                         if (MatchTool.isJsonRight(OnlineCounsultationManagerActivity.this,responseResult,true)){
@@ -155,6 +157,7 @@ public class OnlineCounsultationManagerActivity extends BaseActivity{
                                 AdvisoryReplyModel advisoryReplyModel = gson.fromJson(responseResult, AdvisoryReplyModel.class);
                                 String code = advisoryReplyModel.getCode();// 状态码
                                 if (code.equals("0")){// 调用接口成功
+                                    loaded = true;
                                     List<AdvisoryReply> advisoryReplies = advisoryReplyModel.getData();
                                     // A null or empty page adds nothing and leaves the list
                                     // unchanged.
@@ -188,6 +191,10 @@ public class OnlineCounsultationManagerActivity extends BaseActivity{
                 if (index == 1){
                     xRefreshView.stopRefresh();
                 }else if (index == 2){
+                    // 加载失败时页数回退，下次加载仍请求这一页
+                    if (!loaded) {
+                        OnlineCounsultationManagerActivity.this.page--;
+                    }
                     xRefreshView.stopLoadMore();
                 }
                 return false;
