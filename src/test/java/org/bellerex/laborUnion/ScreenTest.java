@@ -105,4 +105,21 @@ public abstract class ScreenTest extends AppTest {
         }
         Backend.idleNetwork();
     }
+
+    /**
+     * Scrolls the list to its end with the server out of reach, checks the failure is told, then
+     * scrolls it to its end again with the server back.
+     */
+    public static void loadMoreOffThenOnline(RecyclerView list) {
+        Backend.advance(100);
+        Backend.offline(() -> {
+            list.scrollBy(0, 100000);
+            Backend.idleNetwork();
+        });
+        assertEquals("网络连接失败", toast());
+        list.scrollToPosition(0);
+        Backend.advance(100);
+        list.scrollBy(0, 100000);
+        Backend.idleNetwork();
+    }
 }

@@ -115,16 +115,7 @@ public class CharityEapTest extends AidTest {
         }
         RecyclerView list = myQuestions(consult("13800000001"));
         assertEquals(10, list.getAdapter().getItemCount());
-        Backend.advance(100);
-        Backend.offline(() -> {
-            list.scrollBy(0, 100000);
-            Backend.idleNetwork();
-        });
-        assertEquals("网络连接失败", toast());
-        list.scrollToPosition(0);
-        Backend.advance(100);
-        list.scrollBy(0, 100000);
-        Backend.idleNetwork();
+        loadMoreOffThenOnline(list);
         assertEquals(11, list.getAdapter().getItemCount());
     }
 

@@ -94,16 +94,7 @@ public class LibraryTest extends UnionScreens {
     public void aFailedPageComesNextTimeAndAFailedSearchLeavesNoRows() {
         LibraryBooksInquiryActivity lib = library();
         RecyclerView list = books(lib);
-        Backend.advance(100);
-        Backend.offline(() -> {
-            list.scrollBy(0, 100000);
-            Backend.idleNetwork();
-        });
-        assertEquals("网络连接失败", toast());
-        list.scrollToPosition(0);
-        Backend.advance(100);
-        list.scrollBy(0, 100000);
-        Backend.idleNetwork();
+        loadMoreOffThenOnline(list);
         assertEquals(13, list.getAdapter().getItemCount());
 
         Backend.offline(() -> {
