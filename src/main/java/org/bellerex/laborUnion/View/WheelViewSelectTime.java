@@ -36,6 +36,23 @@ public class WheelViewSelectTime {
     private static String time = "";
     private static String nowHour = "",nowMinute = "",nowSecond = "";
 
+    /**
+     * February's day count depends on the year, so a change of year adds or drops its 29th,
+     * keeping the picked day where it still exists.
+     */
+    private static void fitFebruary(ArrayList<String> dayLists, WheelView wheelView2){
+        if (nowMonth == 2 && dayLists.size() != ((nowYear%4==0&&nowYear%100!=0)||nowYear%400==0 ? 29 : 28)){
+            if (dayLists.size() == 28){
+                dayLists.add("29日");
+            }else {
+                dayLists.remove("29日");
+            }
+            wheelView2.setItems(dayLists,true);
+            nowday = Math.min(nowday, dayLists.size());
+            wheelView2.setSeletion(nowday - 1);
+        }
+    }
+
     //只选择日期
     public static void selectDate(Context context, final TextView textView,String name){
         // Opens a year/month/day wheel dialog preset to today and writes "year-month-day" into
@@ -82,17 +99,7 @@ public class WheelViewSelectTime {
                 if (index1 < yearLists.size()){
                     nowYear = Integer.parseInt(yearLists.get(index1).split("年")[0]);
                 }
-                // February's day count depends on the year, so its 29th comes and goes with it.
-                if (nowMonth == 2 && dayLists.size() != ((nowYear%4==0&&nowYear%100!=0)||nowYear%400==0 ? 29 : 28)){
-                    if (dayLists.size() == 28){
-                        dayLists.add("29日");
-                    }else {
-                        dayLists.remove("29日");
-                    }
-                    wheelView2.setItems(dayLists,true);
-                    nowday = Math.min(nowday, dayLists.size());
-                    wheelView2.setSeletion(nowday - 1);
-                }
+                fitFebruary(dayLists, wheelView2);
             }
         });
         wheelView1.setOffset(2);
@@ -250,17 +257,7 @@ public class WheelViewSelectTime {
                 if (index1 < yearLists.size()){
                     nowYear = Integer.parseInt(yearLists.get(index1).split("年")[0]);
                 }
-                // February's day count depends on the year, so its 29th comes and goes with it.
-                if (nowMonth == 2 && dayLists.size() != ((nowYear%4==0&&nowYear%100!=0)||nowYear%400==0 ? 29 : 28)){
-                    if (dayLists.size() == 28){
-                        dayLists.add("29日");
-                    }else {
-                        dayLists.remove("29日");
-                    }
-                    wheelView2.setItems(dayLists,true);
-                    nowday = Math.min(nowday, dayLists.size());
-                    wheelView2.setSeletion(nowday - 1);
-                }
+                fitFebruary(dayLists, wheelView2);
             }
         });
         wheelView1.setOffset(2);
