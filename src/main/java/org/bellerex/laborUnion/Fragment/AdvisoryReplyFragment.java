@@ -147,6 +147,7 @@ public class AdvisoryReplyFragment extends BaseFragment {
             @Override
             public boolean handleMessage(Message msg) {
                 String message = (String) msg.obj;
+                boolean loaded = false;// 是否成功获取数据
                 switch (msg.what) {
                     case 0:
                         if (MatchTool.isJsonRight(getFragmentContext(), message, true)) {
@@ -156,6 +157,7 @@ public class AdvisoryReplyFragment extends BaseFragment {
                                 // Code "0" means data. "4001" shows the server message and opens
                                 // the login screen. Any other code only shows the message.
                                 if (code.equals("0")) {
+                                    loaded = true;
                                     List<AdvisoryReply> advisoryReplies = advisoryReplyModel.getData();
                                     // A null or empty page leaves the list and adapter untouched.
                                     // The page counter has already moved on, though.
@@ -166,20 +168,16 @@ public class AdvisoryReplyFragment extends BaseFragment {
                                 } else if (code.equals("4001")) {
                                     ToastUtils.show(getFragmentContext(), advisoryReplyModel.getMsg());
                                     startActivity(LoginActivity.class);
-                                    if (index == 2) AdvisoryReplyFragment.this.page--;
                                 } else {
                                     ToastUtils.show(getFragmentContext(), advisoryReplyModel.getMsg());
-                                    if (index == 2) AdvisoryReplyFragment.this.page--;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                if (index == 2) AdvisoryReplyFragment.this.page--;
                             }
                         }
                         break;
                     case 1:
                         ToastUtils.show(getFragmentContext(), message);
-                        if (index == 2) AdvisoryReplyFragment.this.page--;
                         break;
                 }
                 // This runs after both success (what 0) and failure (what 1), so the refresh or
@@ -188,6 +186,10 @@ public class AdvisoryReplyFragment extends BaseFragment {
                 if (index == 1) {
                     xRefreshView.stopRefresh();
                 } else if (index == 2) {
+                    // 加载失败时页数回退，下次加载仍请求这一页
+                    if (!loaded) {
+                        AdvisoryReplyFragment.this.page--;
+                    }
                     xRefreshView.stopLoadMore();
                 }
                 return false;

@@ -231,6 +231,7 @@ public class ApplyListFragment extends BaseFragment {
             @Override
             public boolean handleMessage(Message msg) {
                 String message = (String) msg.obj;
+                boolean loaded = false;// 是否成功获取数据
                 switch (msg.what) {
                     case 0:
                         if (MatchTool.isJsonRight(getFragmentContext(), message, true)) {
@@ -244,6 +245,7 @@ public class ApplyListFragment extends BaseFragment {
                                     // and sends the user to login. Other codes only show the
                                     // message.
                                     if (code.equals("0")) {
+                                        loaded = true;
                                         List<PartyApply> partyApplies = partyApplyListModel.getData();
                                         if (partyApplies != null && partyApplies.size() > 0) {
                                             partyApplyList.addAll(partyApplies);
@@ -252,15 +254,14 @@ public class ApplyListFragment extends BaseFragment {
                                     } else if (code.equals("4001")) {
                                         ToastUtils.show(getFragmentContext(), partyApplyListModel.getMsg());
                                         startActivity(LoginActivity.class);
-                                        if (index == 2) ApplyListFragment.this.page--;
                                     } else {
                                         ToastUtils.show(getFragmentContext(), partyApplyListModel.getMsg());
-                                        if (index == 2) ApplyListFragment.this.page--;
                                     }
                                 }else if (type.equals("TUAN")){
                                     TuanApplyListModel tuanApplyListModel = gson.fromJson(message, TuanApplyListModel.class);
                                     String code = tuanApplyListModel.getCode();
                                     if (code.equals("0")) {
+                                        loaded = true;
                                         List<TuanApply> tuanApplies = tuanApplyListModel.getData();
                                         if (tuanApplies != null && tuanApplies.size() > 0) {
                                             tuanApplyList.addAll(tuanApplies);
@@ -269,23 +270,19 @@ public class ApplyListFragment extends BaseFragment {
                                     } else if (code.equals("4001")) {
                                         ToastUtils.show(getFragmentContext(), tuanApplyListModel.getMsg());
                                         startActivity(LoginActivity.class);
-                                        if (index == 2) ApplyListFragment.this.page--;
                                     } else {
                                         ToastUtils.show(getFragmentContext(), tuanApplyListModel.getMsg());
-                                        if (index == 2) ApplyListFragment.this.page--;
                                     }
                                 }
 
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                if (index == 2) ApplyListFragment.this.page--;
                             }
                         }
                         break;
                     case 1:
                         ToastUtils.show(getFragmentContext(), message);
-                        if (index == 2) ApplyListFragment.this.page--;
                         break;
                 }
                 // This runs for both success and failure so the pull indicator never stays stuck.
@@ -293,6 +290,10 @@ public class ApplyListFragment extends BaseFragment {
                 if (index == 1) {
                     xRefreshView.stopRefresh();
                 } else if (index == 2) {
+                    // 加载失败时页数回退，下次加载仍请求这一页
+                    if (!loaded) {
+                        ApplyListFragment.this.page--;
+                    }
                     xRefreshView.stopLoadMore();
                 }
                 return false;

@@ -253,6 +253,7 @@ public class BookQueryFragment extends BaseFragment implements View.OnClickListe
                 // what 0 carries the response body; what 1 carries an error text that is shown as
                 // a toast as it is.
                 String strMessage = (String) msg.obj;
+                boolean loaded = false;// 是否成功获取数据
                 switch (msg.what) {
                     case 0:
                         // Only text that passes MatchTool.isJsonRight is parsed; otherwise
@@ -264,6 +265,7 @@ public class BookQueryFragment extends BaseFragment implements View.OnClickListe
                                 // A null code throws here and, like any parse error, is only
                                 // printed by the catch below.
                                 if (code.equals("0")) {
+                                    loaded = true;
                                     List<Book> books = bookModel.getData();
                                     // 刷新时先清空旧数据，避免重复
                                     if (isClear) {
@@ -276,20 +278,16 @@ public class BookQueryFragment extends BaseFragment implements View.OnClickListe
                                 } else if (code.equals("4001")) {
                                     ToastUtils.show(getFragmentContext(), bookModel.getMsg());
                                     startActivity(LoginActivity.class);
-                                    if (flag == 2) BookQueryFragment.this.page--;
                                 } else {
                                     ToastUtils.show(getFragmentContext(), bookModel.getMsg());
-                                    if (flag == 2) BookQueryFragment.this.page--;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                if (flag == 2) BookQueryFragment.this.page--;
                             }
                         }
                         break;
                     case 1:
                         ToastUtils.show(getFragmentContext(), strMessage);
-                        if (flag == 2) BookQueryFragment.this.page--;
                         break;
                     default:
                         break;
@@ -304,6 +302,10 @@ public class BookQueryFragment extends BaseFragment implements View.OnClickListe
                 if (flag == 1) {
                     xRefreshView.stopRefresh();
                 } else if (flag == 2) {
+                    // 加载失败时页数回退，下次加载仍请求这一页
+                    if (!loaded) {
+                        BookQueryFragment.this.page--;
+                    }
                     xRefreshView.stopLoadMore();
                 }
                 // Returning false lets the Handler's own handleMessage run as well.

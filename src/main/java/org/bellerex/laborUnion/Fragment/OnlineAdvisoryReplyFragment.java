@@ -122,6 +122,7 @@ public class OnlineAdvisoryReplyFragment extends BaseFragment {
                     @Override
                     public boolean handleMessage(Message msg) {
                         String msgReturn = (String) msg.obj;
+                        boolean loaded = false;// 是否成功获取数据
                         switch (msg.what) {
                             case 0:
                                 if (MatchTool
@@ -131,6 +132,7 @@ public class OnlineAdvisoryReplyFragment extends BaseFragment {
                                                 gson.fromJson(msgReturn, AdvisoryReplyModel.class);
                                         String code = advisoryReplyModel.getCode(); //返回码
                                         if (code.equals("0")) {
+                                            loaded = true;
                                             List<AdvisoryReply> advisoryReplies =
                                                     advisoryReplyModel.getData();
                                             if (advisoryReplies != null && advisoryReplies.size() > 0) {
@@ -140,25 +142,27 @@ public class OnlineAdvisoryReplyFragment extends BaseFragment {
                                         } else if (code.equals("4001")) { //登录过期
                                             ToastUtils.show(getFragmentContext(), advisoryReplyModel.getMsg());
                                             startActivity(LoginActivity.class);
-                                            if (index == 2) OnlineAdvisoryReplyFragment.this.page--;
                                         } else {
                                             ToastUtils.show(getFragmentContext(), advisoryReplyModel.getMsg());
-                                            if (index == 2) OnlineAdvisoryReplyFragment.this.page--;
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        if (index == 2) OnlineAdvisoryReplyFragment.this.page--;
                                     }
                                 }
                                 break;
                             case 1:
                                 ToastUtils.show(getFragmentContext(), msgReturn);
-                                if (index == 2) OnlineAdvisoryReplyFragment.this.page--;
                                 break;
                         }
 
                         if (index == 1) xRefreshView.stopRefresh();
-                        else if (index == 2) xRefreshView.stopLoadMore();
+                        else if (index == 2) {
+                            // 加载失败时页数回退，下次加载仍请求这一页
+                            if (!loaded) {
+                                OnlineAdvisoryReplyFragment.this.page--;
+                            }
+                            xRefreshView.stopLoadMore();
+                        }
                         return false;
                     }
                 }));

@@ -74,6 +74,7 @@ public class ReplyLetterFragment extends BaseFragment {
             @Override
             public boolean handleMessage(Message msg) {
                 String message = (String) msg.obj;
+                boolean loaded = false;// 是否成功获取数据
                 switch (msg.what){
 
                     case 0: //请求成功
@@ -86,6 +87,7 @@ public class ReplyLetterFragment extends BaseFragment {
                                 // "0" is success; "4001" opens login; other codes show the
                                 // server's msg.
                                 if (code.equals("0")){
+                                    loaded = true;
                                     List<ReplyLetter> replyLetters = replyLetterModel.getData();
                                     // An empty or missing page adds nothing and leaves the list
                                     // unchanged.
@@ -102,18 +104,15 @@ public class ReplyLetterFragment extends BaseFragment {
                                     }else {
                                         ToastUtils.show(getFragmentContext(), replyLetterModel.getMsg());
                                     }
-                                    if (index == 2) ReplyLetterFragment.this.page--;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                if (index == 2) ReplyLetterFragment.this.page--;
                             }
                         }
                         break;
 
                     case 1: //请求失败
                         ToastUtils.show(getFragmentContext(), message);
-                        if (index == 2) ReplyLetterFragment.this.page--;
                         break;
                 }
                 // Runs after both success and failure, so the refresh or load-more indicator
@@ -121,6 +120,10 @@ public class ReplyLetterFragment extends BaseFragment {
                 if(index == 1){ // 下拉刷新
                     xRefreshView.stopRefresh();
                 }else if(index == 2){ //加载更多
+                    // 加载失败时页数回退，下次加载仍请求这一页
+                    if (!loaded) {
+                        ReplyLetterFragment.this.page--;
+                    }
                     xRefreshView.stopLoadMore();
                 }
                 return false;

@@ -194,6 +194,7 @@ public class YaoWenFragment extends BaseFragment implements GestureDetector.OnGe
             public boolean handleMessage(Message msg) {
 
                 String message = (String) msg.obj;
+                boolean loaded = false;// 是否成功获取数据
                 switch (msg.what) {
 
                     // What 0 carries a JSON body. What 1 carries an error text that is shown as it
@@ -210,6 +211,7 @@ public class YaoWenFragment extends BaseFragment implements GestureDetector.OnGe
                                 // opens login. Any other code only shows the message. A null code
                                 // or an unparseable body ends in the catch.
                                 if (code.equals("0")) {
+                                    loaded = true;
                                     List<Article> articleList = articleModel.getData();
                                     // A null or empty page leaves both the list and the click
                                     // listener unchanged.
@@ -243,16 +245,13 @@ public class YaoWenFragment extends BaseFragment implements GestureDetector.OnGe
 
                                     ToastUtils.show(getFragmentContext(), articleModel.getMsg());
                                     startActivity(LoginActivity.class);
-                                    if (index == 2) YaoWenFragment.this.page--;
                                 } else {
 
                                     ToastUtils.show(getFragmentContext(), articleModel.getMsg());
-                                    if (index == 2) YaoWenFragment.this.page--;
                                 }
                             } catch (Exception e) {
 
                                 e.printStackTrace();
-                                if (index == 2) YaoWenFragment.this.page--;
                             }
                         }
                         break;
@@ -260,7 +259,6 @@ public class YaoWenFragment extends BaseFragment implements GestureDetector.OnGe
                     case 1:
 
                         ToastUtils.show(getFragmentContext(), message);
-                        if (index == 2) YaoWenFragment.this.page--;
                         break;
 
                     default:
@@ -274,6 +272,10 @@ public class YaoWenFragment extends BaseFragment implements GestureDetector.OnGe
                     xRefreshView.stopRefresh();
                 } else if (index == 2) {
 
+                    // 加载失败时页数回退，下次加载仍请求这一页
+                    if (!loaded) {
+                        YaoWenFragment.this.page--;
+                    }
                     xRefreshView.stopLoadMore();
                 }
 

@@ -189,6 +189,7 @@ public class MyCollectActivity extends BaseActivity {
                 // When msg.what is 0 this holds the response body. When it is 1 it holds a failure
                 // text that is shown as-is in a toast.
                 String backData = (String) msg.obj;
+                boolean loaded = false;// 是否成功获取数据
 
                 switch (msg.what)
                 {
@@ -207,6 +208,7 @@ public class MyCollectActivity extends BaseActivity {
                                 // code only shows the server message.
                                 if (code.equals("0"))
                                 {
+                                    loaded = true;
                                     List<MyCollect> myCollects = myCollectModel.getData();
 
                                     // A missing or empty page adds nothing, but the adapter is
@@ -321,12 +323,10 @@ public class MyCollectActivity extends BaseActivity {
                                     ToastUtils.show(MyCollectActivity.this, myCollectModel.getMsg());
 
                                     startActivity(LoginActivity.class);
-                                    if (index == 2) MyCollectActivity.this.page--;
                                 }
                                 else
                                 {
                                     ToastUtils.show(MyCollectActivity.this, myCollectModel.getMsg());
-                                    if (index == 2) MyCollectActivity.this.page--;
                                 }
                             }
                             catch (Exception e)
@@ -334,7 +334,6 @@ public class MyCollectActivity extends BaseActivity {
                                 // A parse error is only logged; the indicator stop below still
                                 // runs.
                                 e.printStackTrace();
-                                if (index == 2) MyCollectActivity.this.page--;
                             }
                         }
 
@@ -343,7 +342,6 @@ public class MyCollectActivity extends BaseActivity {
                     case 1://失败
 
                         ToastUtils.show(MyCollectActivity.this, backData);
-                        if (index == 2) MyCollectActivity.this.page--;
 
                         break;
                 }
@@ -356,6 +354,11 @@ public class MyCollectActivity extends BaseActivity {
                 }
                 else if (index == 2)
                 {
+                    // 加载失败时页数回退，下次加载仍请求这一页
+                    if (!loaded)
+                    {
+                        MyCollectActivity.this.page--;
+                    }
                     xRefreshView.stopLoadMore();
                 }
 

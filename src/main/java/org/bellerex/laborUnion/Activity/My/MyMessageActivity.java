@@ -307,6 +307,7 @@ public class MyMessageActivity extends BaseActivity{
             public boolean handleMessage(Message msg) {
 
                 String backData = (String) msg.obj;
+                boolean loaded = false;// 是否成功获取数据
 
                 switch (msg.what) {
 
@@ -321,6 +322,7 @@ public class MyMessageActivity extends BaseActivity{
                                 String code = myMessageListModel.getCode();
 
                                 if (code.equals("0")) {
+                                    loaded = true;
 
                                     List<MyMessage> data = myMessageListModel.getData();
 
@@ -343,15 +345,12 @@ public class MyMessageActivity extends BaseActivity{
                                     ToastUtils.show(MyMessageActivity.this, myMessageListModel.getMsg());
 
                                     startActivity(LoginActivity.class);
-                                    if (index == 2) MyMessageActivity.this.page--;
 
                                 } else {
                                     ToastUtils.show(MyMessageActivity.this, myMessageListModel.getMsg());
-                                    if (index == 2) MyMessageActivity.this.page--;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                if (index == 2) MyMessageActivity.this.page--;
                             }
                         }
 
@@ -360,7 +359,6 @@ public class MyMessageActivity extends BaseActivity{
                     case 1://失败
 
                         ToastUtils.show(MyMessageActivity.this, backData);
-                        if (index == 2) MyMessageActivity.this.page--;
 
                         break;
                 }
@@ -372,6 +370,11 @@ public class MyMessageActivity extends BaseActivity{
                 }
                 else if (index == 2)
                 {
+                    // 加载失败时页数回退，下次加载仍请求这一页
+                    if (!loaded)
+                    {
+                        MyMessageActivity.this.page--;
+                    }
                     xRefreshView.stopLoadMore();
                 }
 

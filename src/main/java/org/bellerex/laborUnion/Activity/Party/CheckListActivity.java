@@ -313,6 +313,7 @@ public class CheckListActivity extends BaseActivity{
             @Override
             public boolean handleMessage(Message msg) {
                 String info= (String) msg.obj;
+                boolean loaded = false;// 是否成功获取数据
                 // what 0 carries the response body, and what 1 carries the error text in obj.
                 switch (msg.what){
                     case 0:
@@ -326,6 +327,7 @@ public class CheckListActivity extends BaseActivity{
                                     // and leads to the login screen. Any other code shows the
                                     // server message.
                                     if(code.equals("0")){
+                                        loaded = true;
                                         //请求成功
                                         List<PartyApply> data= partyApplyListModel.getData();
                                         // A null or empty page appends nothing, so loading past
@@ -340,16 +342,15 @@ public class CheckListActivity extends BaseActivity{
                                         //token失效
                                         ToastUtils.show(CheckListActivity.this,partyApplyListModel.getMsg());
                                         startActivity(LoginActivity.class);
-                                        if(refreshType==2) CheckListActivity.this.page--;
                                     }else {
                                         //失败
                                         ToastUtils.show(CheckListActivity.this,partyApplyListModel.getMsg());
-                                        if(refreshType==2) CheckListActivity.this.page--;
                                     }
                                 }else if(type.equals("TUAN")){
                                     TuanApplyListModel tuanApplyListModel= gson.fromJson(info,TuanApplyListModel.class);
                                     String code=tuanApplyListModel.getCode();
                                     if(code.equals("0")){
+                                        loaded = true;
                                         //请求成功
                                         List<TuanApply> data= tuanApplyListModel.getData();
                                         if(data!=null&&data.size()>0){
@@ -360,26 +361,22 @@ public class CheckListActivity extends BaseActivity{
                                         //token失效
                                         ToastUtils.show(CheckListActivity.this,tuanApplyListModel.getMsg());
                                         startActivity(LoginActivity.class);
-                                        if(refreshType==2) CheckListActivity.this.page--;
                                     }
                                     else {
                                         //失败
                                         ToastUtils.show(CheckListActivity.this,tuanApplyListModel.getMsg());
-                                        if(refreshType==2) CheckListActivity.this.page--;
                                     }
                                 }
 
 
                             }catch (Exception e){
                                 e.printStackTrace();
-                                if(refreshType==2) CheckListActivity.this.page--;
                             }
                         }
                         break;
                     case 1:
                         //请求错误
                         ToastUtils.show(CheckListActivity.this,info);
-                        if(refreshType==2) CheckListActivity.this.page--;
                         break;
                 }
 
@@ -388,6 +385,10 @@ public class CheckListActivity extends BaseActivity{
                 if(refreshType==1){
                     xRefreshView.stopRefresh();
                 }else if(refreshType==2){
+                    // 加载失败时页数回退，下次加载仍请求这一页
+                    if (!loaded) {
+                        CheckListActivity.this.page--;
+                    }
                     xRefreshView.stopLoadMore();
                 }
                 // Returning false also lets the Handler's own handleMessage run; a plain Handler

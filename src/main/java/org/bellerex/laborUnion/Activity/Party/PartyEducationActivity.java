@@ -183,6 +183,7 @@ public class PartyEducationActivity extends BaseActivity {
             @Override
             public boolean handleMessage(Message msg) {
                 String info = (String) msg.obj;
+                boolean loaded = false;// 是否成功获取数据
                 switch (msg.what) {
                     case 0:
                         if (MatchTool.isJsonRight(PartyEducationActivity.this, info, true)) {
@@ -190,6 +191,7 @@ public class PartyEducationActivity extends BaseActivity {
                                 ArticleModel articleModel = gson.fromJson(info, ArticleModel.class);
                                 String code = articleModel.getCode();
                                 if (code.equals("0")) {
+                                    loaded = true;
                                     List<Article> partyInfos = articleModel.getData();
                                     // An empty page appends nothing, so the list keeps what it
                                     // already had.
@@ -222,17 +224,14 @@ public class PartyEducationActivity extends BaseActivity {
                                     } else {
                                         ToastUtils.show(PartyEducationActivity.this, articleModel.getMsg());
                                     }
-                                    if (index == 2) PartyEducationActivity.this.page--;
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                if (index == 2) PartyEducationActivity.this.page--;
                             }
                         }
                         break;
                     case 1:
                         ToastUtils.show(PartyEducationActivity.this, info);
-                        if (index == 2) PartyEducationActivity.this.page--;
                         break;
                     default:
                         break;
@@ -243,6 +242,10 @@ public class PartyEducationActivity extends BaseActivity {
                 if (index == 1) {
                     xRefreshView.stopRefresh();
                 } else if (index == 2) {
+                    // 加载失败时页数回退，下次加载仍请求这一页
+                    if (!loaded) {
+                        PartyEducationActivity.this.page--;
+                    }
                     xRefreshView.stopLoadMore();
                 }
                 return false;

@@ -162,6 +162,7 @@ public class PartyMicroBroadcastActivity extends BaseActivity {
             @Override
             public boolean handleMessage(Message msg) {
                 String str = (String) msg.obj;
+                boolean loaded = false;// 是否成功获取数据
                 switch (msg.what) {
                     case 0:
                         if (MatchTool.isJsonRight(PartyMicroBroadcastActivity.this, str, true)) {
@@ -169,6 +170,7 @@ public class PartyMicroBroadcastActivity extends BaseActivity {
                                 ArticleModel articleModel = gson.fromJson(str, ArticleModel.class);
                                 String code = articleModel.getCode();
                                 if (code.equals("0")) {
+                                    loaded = true;
                                     if (articleModel.getData() != null && articleModel.getData().size() > 0) {
                                         // Rows are appended, so a refresh must clear the adapter
                                         // first, or page 1 would land after the old rows.
@@ -195,20 +197,16 @@ public class PartyMicroBroadcastActivity extends BaseActivity {
                                 } else if (code.equals("4001")) {//没有权限
                                     ToastUtils.show(PartyMicroBroadcastActivity.this, articleModel.getMsg());
                                     startActivity(LoginActivity.class);
-                                    if (index == 2) PartyMicroBroadcastActivity.this.page--;
                                 } else {
                                     ToastUtils.show(PartyMicroBroadcastActivity.this, articleModel.getMsg());
-                                    if (index == 2) PartyMicroBroadcastActivity.this.page--;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                if (index == 2) PartyMicroBroadcastActivity.this.page--;
                             }
                         }
                         break;
                     case 1:
                         ToastUtils.show(PartyMicroBroadcastActivity.this, str);
-                        if (index == 2) PartyMicroBroadcastActivity.this.page--;
                         break;
                 }
                 // Runs after both success and error, so the indicator stops even when the request
@@ -216,6 +214,10 @@ public class PartyMicroBroadcastActivity extends BaseActivity {
                 if (index == 1) {//下拉刷新
                     xRefreshView.stopRefresh();
                 } else if (index == 2) {//加载更多
+                    // 加载失败时页数回退，下次加载仍请求这一页
+                    if (!loaded) {
+                        PartyMicroBroadcastActivity.this.page--;
+                    }
                     xRefreshView.stopLoadMore();
                 }
                 return false;

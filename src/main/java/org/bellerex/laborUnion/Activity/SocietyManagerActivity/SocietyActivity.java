@@ -321,6 +321,7 @@ public class SocietyActivity extends BaseActivity implements OnBannerListener,
             @Override
             public boolean handleMessage(Message msg) {
                 String message = (String) msg.obj;
+                boolean loaded = false;// 是否成功获取数据
                 switch (msg.what) {
                     case 0:// 请求成功
                         if (MatchTool.isJsonRight(SocietyActivity.this, message, true)) {
@@ -328,6 +329,7 @@ public class SocietyActivity extends BaseActivity implements OnBannerListener,
                                 ArticleModel articleModel = gson.fromJson(message, ArticleModel.class);
                                 String code = articleModel.getCode();
                                 if (code.equals("0")) {
+                                    loaded = true;
                                     List<Article> articles = articleModel.getData();
 
                                     if(articles!= null && articles.size()>0){
@@ -338,26 +340,26 @@ public class SocietyActivity extends BaseActivity implements OnBannerListener,
                                 } else if (code.equals("4001")) {
                                     ToastUtils.show(SocietyActivity.this, articleModel.getMsg());
                                     startActivity(LoginActivity.class);
-                                    if (index == 2) SocietyActivity.this.page--;
                                 } else {
                                     ToastUtils.show(SocietyActivity.this, articleModel.getMsg());
-                                    if (index == 2) SocietyActivity.this.page--;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                if (index == 2) SocietyActivity.this.page--;
                             }
                         }
                         break;
                     case 1:// 请求失败
                         ToastUtils.show(SocietyActivity.this, message);
-                        if (index == 2) SocietyActivity.this.page--;
                         break;
                 }
 
                 if(index == 1){
                     xRefreshView.stopRefresh();
                 }else if(index == 2){
+                    // 加载失败时页数回退，下次加载仍请求这一页
+                    if (!loaded) {
+                        SocietyActivity.this.page--;
+                    }
                     xRefreshView.stopLoadMore();
                 }
                 return false;

@@ -182,6 +182,7 @@ public class SocietyIntroduceActivity extends BaseActivity {
             @Override
             public boolean handleMessage(Message msg) {
                 String message = (String) msg.obj;
+                boolean loaded = false;// 是否成功获取数据
                 switch (msg.what){
                     case 0:
                         if(MatchTool.isJsonRight(SocietyIntroduceActivity.this,message,true)){
@@ -189,6 +190,7 @@ public class SocietyIntroduceActivity extends BaseActivity {
                                 SocietyListModel societyModel = gson.fromJson(message,SocietyListModel.class);
                                 String code = societyModel.getCode();
                                 if(code.equals("0")){
+                                    loaded = true;
                                     List<Society> societies = societyModel.getData();
                                     // A null or empty page adds nothing and leaves the list and
                                     // adapter as they were.
@@ -199,20 +201,16 @@ public class SocietyIntroduceActivity extends BaseActivity {
                                 }else if(code.equals("4001")){
                                     ToastUtils.show(SocietyIntroduceActivity.this,societyModel.getMsg());
                                     startActivity(LoginActivity.class);
-                                    if(index == 2) SocietyIntroduceActivity.this.page--;
                                 }else{
                                     ToastUtils.show(SocietyIntroduceActivity.this,societyModel.getMsg());
-                                    if(index == 2) SocietyIntroduceActivity.this.page--;
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
-                                if(index == 2) SocietyIntroduceActivity.this.page--;
                             }
                         }
                         break;
                     case 1:
                         ToastUtils.show(SocietyIntroduceActivity.this,message);
-                        if(index == 2) SocietyIntroduceActivity.this.page--;
                         break;
                 }
                 // This runs after both success and failure, so the refresh or load-more animation
@@ -220,6 +218,10 @@ public class SocietyIntroduceActivity extends BaseActivity {
                 if(index==1){
                     xRefreshView.stopRefresh();
                 }else if(index == 2){
+                    // 加载失败时页数回退，下次加载仍请求这一页
+                    if (!loaded) {
+                        SocietyIntroduceActivity.this.page--;
+                    }
                     xRefreshView.stopLoadMore();
                 }
 

@@ -181,6 +181,7 @@ public class SocietyStyleActivity extends BaseActivity {
             @Override
             public boolean handleMessage(Message msg) {
                 String message = (String) msg.obj;
+                boolean loaded = false;// 是否成功获取数据
                 switch (msg.what) {
                     case 0:
                         if (MatchTool.isJsonRight(SocietyStyleActivity.this, message, true)) {
@@ -191,6 +192,7 @@ public class SocietyStyleActivity extends BaseActivity {
                                 // "0" is success. "4001" shows the server message and then opens
                                 // the login page.
                                 if (code.equals("0")) {
+                                    loaded = true;
                                     List<Article> list = articleModel.getData();
                                     // An empty or missing page adds nothing and leaves the list
                                     // unchanged.
@@ -202,20 +204,16 @@ public class SocietyStyleActivity extends BaseActivity {
                                 } else if (code.equals("4001")) {
                                     ToastUtils.show(SocietyStyleActivity.this, articleModel.getMsg());
                                     startActivity(LoginActivity.class);
-                                    if (index == 2) SocietyStyleActivity.this.page--;
                                 } else {
                                     ToastUtils.show(SocietyStyleActivity.this, articleModel.getMsg());
-                                    if (index == 2) SocietyStyleActivity.this.page--;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                if (index == 2) SocietyStyleActivity.this.page--;
                             }
                         }
                         break;
                     case 1:
                         ToastUtils.show(SocietyStyleActivity.this, message);
-                        if (index == 2) SocietyStyleActivity.this.page--;
                         break;
                 }
 
@@ -224,6 +222,10 @@ public class SocietyStyleActivity extends BaseActivity {
                 if (index == 1) {
                     xRefreshView.stopRefresh();
                 } else if (index == 2) {
+                    // 加载失败时页数回退，下次加载仍请求这一页
+                    if (!loaded) {
+                        SocietyStyleActivity.this.page--;
+                    }
                     xRefreshView.stopLoadMore();
                 }
 
