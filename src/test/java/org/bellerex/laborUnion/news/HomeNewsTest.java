@@ -3,8 +3,6 @@ package org.bellerex.laborUnion.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -145,8 +143,7 @@ public class HomeNewsTest extends NewsScreens {
         }
         for (int i = 0; i < TABS.length; i++) {
             RecyclerView list = tab(info, i);
-            pull(list);
-            new Handler(Looper.getMainLooper()).post(() -> list.scrollBy(0, 300));
+            scrollBeforeTheAnswer(list, () -> pull(list));
             Backend.advance(200);
             assertEquals(TABS[i], 0, list.getChildCount());
         }
