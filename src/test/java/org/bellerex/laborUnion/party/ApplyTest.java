@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unionserver.Store;
 
-/** Jobs 1: a party or league activity application, filled in and sent from PersonApplyActivity. */
+/** A party or league activity application, filled in and sent from PersonApplyActivity. */
 public class ApplyTest extends ScreenTest {
 
     @Test

@@ -23,7 +23,7 @@ import org.bellerex.laborUnion.Activity.Party.PartyCheckPassActivity;
 import org.bellerex.laborUnion.Activity.Party.PersonApplyActivity;
 import org.junit.Test;
 
-/** Job 2: the applicant's own list (PersonApplyActivity's list tab) and the screens its rows open. */
+/** The applicant's own list (PersonApplyActivity's list tab) and the screens its rows open. */
 public class MyApplicationsTest extends ScreenTest {
 
     /** Opens the list tab of the applicant's PersonApplyActivity. */

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unionserver.Store;
 
-/** Jobs 3-6: the reviewer lists, the three party stages, the league review and back to the list. */
+/** The reviewer lists, the three party stages, the league review and back to the list. */
 public class ReviewTest extends ScreenTest {
     static final String SECRETARY = "13800000003";
     static final String TAKE = "13800000004";

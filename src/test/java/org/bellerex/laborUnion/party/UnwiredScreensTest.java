@@ -14,7 +14,7 @@ import org.bellerex.laborUnion.Activity.Party.ApplyPassActivity;
 import org.bellerex.laborUnion.Activity.Party.LeagueBranchSecretaryActivity;
 import org.junit.Test;
 
-/** Job 7: the screens nothing opens, started directly: each opens, and its back closes it. */
+/** The screens nothing opens, started directly: each opens, and its back closes it. */
 public class UnwiredScreensTest extends AppTest {
 
     @Test
