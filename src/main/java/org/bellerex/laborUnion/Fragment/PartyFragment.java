@@ -48,7 +48,7 @@ public class PartyFragment extends BaseFragment implements View.OnClickListener,
     private TextView titleTV; //标题
     private Banner banner; //顶部的banner
     private ImageButton partyConstructionWorkBtn; //党建工作
-    private ImageButton disciplineInspectionSupervisionBtn; //纪检supervision
+    private ImageButton disciplineInspectionSupervisionBtn; //纪检监督
     private ImageButton youthWorkBtn; //青年之声
 
     /**
@@ -119,7 +119,7 @@ public class PartyFragment extends BaseFragment implements View.OnClickListener,
             case R.id.PartyFragment_YouthWorkImageButton:
                 startActivity(YouthWorkActivity.class);
                 break;
-            //纪检supervision
+            //纪检监督
             case R.id.PartyFragment_DisciplineInspectionSupervisionImageButton:
                 startActivity(DisciplineInspectionActivity.class);
                 break;
