@@ -24,8 +24,8 @@ public class ReplyLetterAdapter extends RecyclerView.Adapter<ReplyLetterAdapter.
     private List<ReplyLetter> replyLetterList;
     private OperationBookAdapter.OnItemClickLitener mOnItemClickLitener;
     /**
-     * These values must stay equal to the literals 1 and 0 tested in onCreateViewHolder, or a
-     * row's view type matches no layout.
+     * These are the view types tested in onCreateViewHolder; any other value matches no
+     * layout.
      */
     private final static int NOT_ANSWER = 1;
     private final static int ANSWER = 0;
@@ -77,9 +77,9 @@ public class ReplyLetterAdapter extends RecyclerView.Adapter<ReplyLetterAdapter.
         NewsAdapterHolder newsAdapterPHolder = null;
         View view = null;
         // getItemViewType only returns 0 or 1, so one of these branches always inflates a view.
-        if (type == 1) {
+        if (type == NOT_ANSWER) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.reply_letter_noanswer, parent, false);
-        }else if (type == 0){
+        }else if (type == ANSWER){
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.reply_letter_answer, parent, false);
         }
         newsAdapterPHolder = new NewsAdapterHolder(view, type);

@@ -178,10 +178,10 @@ public class WheelViewSelectTime {
                                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
-                        // The raw flag is only added from API 19 on; earlier versions get low
+                        // The immersive sticky flag is only added from API 19 on; earlier versions get low
                         // profile instead.
-                        if (Build.VERSION.SDK_INT >= 19) {
-                            uiOptions |= 0x00001000;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                            uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                         } else {
                             uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
                         }
@@ -329,8 +329,8 @@ public class WheelViewSelectTime {
                                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
-                        if (Build.VERSION.SDK_INT >= 19) {
-                            uiOptions |= 0x00001000;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                            uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                         } else {
                             uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
                         }
@@ -466,8 +466,8 @@ public class WheelViewSelectTime {
                                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
-                        if (Build.VERSION.SDK_INT >= 19) {
-                            uiOptions |= 0x00001000;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                            uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                         } else {
                             uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
                         }

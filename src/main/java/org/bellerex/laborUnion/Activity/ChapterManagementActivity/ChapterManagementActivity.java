@@ -247,11 +247,11 @@ public class ChapterManagementActivity extends BaseActivity implements OnBannerL
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         try {
-            if (e1.getY() - e2.getY() > FLING_MIN_DISTANCE && Math.abs(distanceX) > 0 && !bannerCollapsed) {
+            if (e1.getY() - e2.getY() > FLING_MIN_DISTANCE && Math.abs(distanceX) > FLING_MIN_VELOCITY && !bannerCollapsed) {
                 //从下往上滑动
                 bannerCollapsed = true;
                 ToolUtils.animLinearLayout(banner, linearLayoutHeight, 0, 200);
-            } else if (e2.getY() - e1.getY() > FLING_MIN_DISTANCE && Math.abs(distanceX) > 0 && bannerCollapsed) {
+            } else if (e2.getY() - e1.getY() > FLING_MIN_DISTANCE && Math.abs(distanceX) > FLING_MIN_VELOCITY && bannerCollapsed) {
                 //从上往下滑动
                 bannerCollapsed = false;
                 ToolUtils.animLinearLayout(banner, 0, linearLayoutHeight, 200);

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import org.bellerex.laborUnion.Activity.Login.LoginActivity;
 import org.bellerex.laborUnion.Application.MainApp;
 import org.bellerex.laborUnion.Application.update.AppUpdateUtil;
+import org.bellerex.laborUnion.CommonBaseData.BaseData;
 import org.bellerex.laborUnion.CommonBaseData.CacheData;
 import org.bellerex.laborUnion.Fragment.HomePageFragment;
 import org.bellerex.laborUnion.Fragment.MyFragment;
@@ -211,7 +212,7 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
         boolean needChk = false;
         long lastCall = PreferenceUtil.getlongValue("key_update_notify_time", 0, this);
         // check for a new version at most once an hour
-        if (now - lastCall > 3600000L) {
+        if (now - lastCall > BaseData.UPDATE_NOTIFY_INTERVAL_MILLISECOND) {
             needChk = true;
         }
         if (needChk) {

@@ -230,7 +230,7 @@ public class PersonalInformationActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //结果码不等于取消时候
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             // Request 1 reads the fixed file HeadPortrait.jpg in external storage rather than the
             // returned intent, so it must stay ahead of the data null check; the other request
             // codes need data.

@@ -185,7 +185,7 @@ public class ApkUpdateAsyncTask extends AsyncTask<URL, Integer, Uri> {
                     // This runs on the download thread: the toast is shown on the main thread.
                     handler.post(new Runnable() {
                         public void run() {
-                            Toast.makeText(context, downloadfail, 0).show();
+                            Toast.makeText(context, downloadfail, Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -210,7 +210,7 @@ public class ApkUpdateAsyncTask extends AsyncTask<URL, Integer, Uri> {
             String downloadfail = "更新失败，请稍后再试";
             handler.post(new Runnable() {
                 public void run() {
-                    Toast.makeText(context, downloadfail, 0).show();
+                    Toast.makeText(context, downloadfail, Toast.LENGTH_SHORT).show();
                 }
             });
 
