@@ -113,13 +113,13 @@ public class BaseData {
     /**
      * 按顿号拆分字符串，结果存入共享的列表并返回
      */
-    public static ArrayList<String> getList(String people) {
+    public static ArrayList<String> getList(String text) {
         // Clearing here overwrites any list returned by an earlier call, since the same object is
         // returned each time. A caller that keeps a result must copy it first.
         list.clear();
         // A null argument throws NullPointerException, and an empty string yields one empty entry.
         // For example, APPLY_TYPE gives two entries, 高等教育 and 职业资格.
-        String[] strings = people.split("、");
+        String[] strings = text.split("、");
         for (int i = 0; i < strings.length; i++) {
             list.add(strings[i]);
         }

@@ -166,8 +166,8 @@ public class CacheData {
         // Same TypeToken pattern, and also null when nothing is stored.
         Type listType = new TypeToken<List<SystemConfigure>>() {
         }.getType();
-        List<SystemConfigure> labourUnionList = gson.fromJson(objectJson, listType);
-        return labourUnionList;
+        List<SystemConfigure> systemConfigureList = gson.fromJson(objectJson, listType);
+        return systemConfigureList;
     }
     /**
      *  EAP老师

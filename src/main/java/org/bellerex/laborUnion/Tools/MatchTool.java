@@ -23,9 +23,9 @@ public class MatchTool {
     /**
      * 判断服务器返回的数据是否为 JSON 对象
      *
-     * @param flag true 时数据有误会弹出提示; 后台刷新等静默请求传 false
+     * @param showError true 时数据有误会弹出提示; 后台刷新等静默请求传 false
      */
-    public static boolean isJsonRight(Context context, String body, boolean flag) {
+    public static boolean isJsonRight(Context context, String body, boolean showError) {
         boolean right;
         try {
             // Every answer is an envelope object {code, msg, data}. An empty body parses to
@@ -34,7 +34,7 @@ public class MatchTool {
         } catch (JsonParseException e) {
             right = false;
         }
-        if (!right && flag) {
+        if (!right && showError) {
             ToastUtils.show(context, "数据格式错误");
         }
         return right;

@@ -40,16 +40,16 @@ public class WheelViewSelectTime {
      * February's day count depends on the year, so a change of year adds or drops its 29th,
      * keeping the picked day where it still exists.
      */
-    private static void fitFebruary(ArrayList<String> dayLists, WheelView wheelView2){
+    private static void fitFebruary(ArrayList<String> dayLists, WheelView dayWheel){
         if (nowMonth == 2 && dayLists.size() != ((nowYear%4==0&&nowYear%100!=0)||nowYear%400==0 ? 29 : 28)){
             if (dayLists.size() == 28){
                 dayLists.add("29日");
             }else {
                 dayLists.remove("29日");
             }
-            wheelView2.setItems(dayLists,true);
+            dayWheel.setItems(dayLists,true);
             nowday = Math.min(nowday, dayLists.size());
-            wheelView2.setSeletion(nowday - 1);
+            dayWheel.setSeletion(nowday - 1);
         }
     }
 
@@ -78,19 +78,19 @@ public class WheelViewSelectTime {
         for (int i=1;i<13;i++){
             monthLists.add(i + "月");
         }
-        final Dialog mCameraDialog = new Dialog(context, R.style.my_dialog);
+        final Dialog pickerDialog = new Dialog(context, R.style.my_dialog);
         LinearLayout root = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.wheelview_selecttime, null);
         TextView titleTV = root.findViewById(R.id.WheelView_SelectTime_Title);
-        final WheelView wheelView0 = root.findViewById(R.id.WheelView_SelectTime_SelectYear);
-        WheelView wheelView1 = root.findViewById(R.id.WheelView_SelectTime_SelectMonth);
-        final WheelView wheelView2 = root.findViewById(R.id.WheelView_SelectTime_SelectDay);
+        final WheelView yearWheel = root.findViewById(R.id.WheelView_SelectTime_SelectYear);
+        WheelView monthWheel = root.findViewById(R.id.WheelView_SelectTime_SelectMonth);
+        final WheelView dayWheel = root.findViewById(R.id.WheelView_SelectTime_SelectDay);
         TextView sureTV =  root.findViewById(R.id.WheelView_SelectTime_SureTV);
         titleTV.setText(name);
-        wheelView0.setOffset(2);
-        wheelView0.setItems(yearLists,false);
+        yearWheel.setOffset(2);
+        yearWheel.setItems(yearLists,false);
         // Years start at 1900, so a year sits at index year - 1900; for 2024 that is 124.
-        wheelView0.setSeletion(nowYear - 1900);
-        wheelView0.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+        yearWheel.setSeletion(nowYear - 1900);
+        yearWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             public void onSelected(int selectedIndex, String item) {
                 // Every wheel here is given setOffset(2), and the index it reports counts those
                 // padding rows, so 2 is taken off to reach the list index. Change this and
@@ -99,15 +99,15 @@ public class WheelViewSelectTime {
                 if (index1 < yearLists.size()){
                     nowYear = Integer.parseInt(yearLists.get(index1).split("年")[0]);
                 }
-                fitFebruary(dayLists, wheelView2);
+                fitFebruary(dayLists, dayWheel);
             }
         });
-        wheelView1.setOffset(2);
-        wheelView1.setItems(monthLists,false);
+        monthWheel.setOffset(2);
+        monthWheel.setItems(monthLists,false);
         // nowMonth is 1-based and the list starts at "1月", so the current month sits at index
         // nowMonth - 1.
-        wheelView1.setSeletion(nowMonth-1);
-        wheelView1.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+        monthWheel.setSeletion(nowMonth-1);
+        monthWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             public void onSelected(int selectedIndex, String item) {
                 index2 = selectedIndex - 2;
                 if (index2 < monthLists.size()){
@@ -133,8 +133,8 @@ public class WheelViewSelectTime {
                 for (int i=1;i<=allDays;i++){
                     dayLists.add(i+"日");
                 }
-                wheelView2.setItems(dayLists,true);
-                wheelView2.setSeletion(0);
+                dayWheel.setItems(dayLists,true);
+                dayWheel.setSeletion(0);
                 nowday = 1;
             }
         });
@@ -153,11 +153,11 @@ public class WheelViewSelectTime {
         for (int i=1;i<=allDays;i++){
             dayLists.add(i+"日");
         }
-        wheelView2.setOffset(2);
-        wheelView2.setItems(dayLists,false);
+        dayWheel.setOffset(2);
+        dayWheel.setItems(dayLists,false);
         // DAY_OF_MONTH is 1-based and the list starts at "1日", so today is at index day - 1.
-        wheelView2.setSeletion(day_of_month - 1);
-        wheelView2.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+        dayWheel.setSeletion(day_of_month - 1);
+        dayWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             public void onSelected(int selectedIndex, String item) {
                 index3 = selectedIndex - 2;
                 if (index3 < dayLists.size()){
@@ -165,11 +165,11 @@ public class WheelViewSelectTime {
                 }
             }
         });
-        mCameraDialog.setContentView(root);
-        mCameraDialog.setCanceledOnTouchOutside(true);
+        pickerDialog.setContentView(root);
+        pickerDialog.setCanceledOnTouchOutside(true);
         //设置全屏显示
-        mCameraDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        mCameraDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(
+        pickerDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        pickerDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(
                 new View.OnSystemUiVisibilityChangeListener() {
                     @Override
                     public void onSystemUiVisibilityChange(int i) {
@@ -185,10 +185,10 @@ public class WheelViewSelectTime {
                         } else {
                             uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
                         }
-                        mCameraDialog.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
+                        pickerDialog.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
                     }
                 });
-        Window dialogWindow = mCameraDialog.getWindow();
+        Window dialogWindow = pickerDialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialogWindow.setWindowAnimations(R.style.dialogstyle);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -202,7 +202,7 @@ public class WheelViewSelectTime {
         lp.height = root.getMeasuredHeight();
         lp.alpha = 9f; // 透明度
         dialogWindow.setAttributes(lp);
-        mCameraDialog.show();
+        pickerDialog.show();
         // The click reads the static fields at that moment, so it picks up every wheel change made
         // since the dialog opened.
         sureTV.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +210,7 @@ public class WheelViewSelectTime {
             public void onClick(View view) {
                 // Parts are not zero-padded, e.g. 2024-3-5.
                 textView.setText(nowYear + "-" + nowMonth  + "-" + nowday);
-                mCameraDialog.dismiss();
+                pickerDialog.dismiss();
             }
         });
     }
@@ -240,30 +240,30 @@ public class WheelViewSelectTime {
         for (int i=1;i<13;i++){
             monthLists.add(i + "月");
         }
-        final Dialog mCameraDialog = new Dialog(context, R.style.my_dialog);
+        final Dialog pickerDialog = new Dialog(context, R.style.my_dialog);
         LinearLayout root = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.wheelview_selecttime, null);
         TextView titleTV = root.findViewById(R.id.WheelView_SelectTime_Title);
-        final WheelView wheelView0 = root.findViewById(R.id.WheelView_SelectTime_SelectYear);
-        WheelView wheelView1 = root.findViewById(R.id.WheelView_SelectTime_SelectMonth);
-        final WheelView wheelView2 = root.findViewById(R.id.WheelView_SelectTime_SelectDay);
+        final WheelView yearWheel = root.findViewById(R.id.WheelView_SelectTime_SelectYear);
+        WheelView monthWheel = root.findViewById(R.id.WheelView_SelectTime_SelectMonth);
+        final WheelView dayWheel = root.findViewById(R.id.WheelView_SelectTime_SelectDay);
         TextView sureTV =  root.findViewById(R.id.WheelView_SelectTime_SureTV);
         titleTV.setText(name);
-        wheelView0.setOffset(2);
-        wheelView0.setItems(yearLists,false);
-        wheelView0.setSeletion(nowYear - 1900);
-        wheelView0.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+        yearWheel.setOffset(2);
+        yearWheel.setItems(yearLists,false);
+        yearWheel.setSeletion(nowYear - 1900);
+        yearWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             public void onSelected(int selectedIndex, String item) {
                 index1 = selectedIndex - 2;
                 if (index1 < yearLists.size()){
                     nowYear = Integer.parseInt(yearLists.get(index1).split("年")[0]);
                 }
-                fitFebruary(dayLists, wheelView2);
+                fitFebruary(dayLists, dayWheel);
             }
         });
-        wheelView1.setOffset(2);
-        wheelView1.setItems(monthLists,false);
-        wheelView1.setSeletion(nowMonth-1);
-        wheelView1.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+        monthWheel.setOffset(2);
+        monthWheel.setItems(monthLists,false);
+        monthWheel.setSeletion(nowMonth-1);
+        monthWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             public void onSelected(int selectedIndex, String item) {
                 index2 = selectedIndex - 2;
                 if (index2 < monthLists.size()){
@@ -285,8 +285,8 @@ public class WheelViewSelectTime {
                 for (int i=1;i<=allDays;i++){
                     dayLists.add(i+"日");
                 }
-                wheelView2.setItems(dayLists,true);
-                wheelView2.setSeletion(0);
+                dayWheel.setItems(dayLists,true);
+                dayWheel.setSeletion(0);
                 nowday = 1;
             }
         });
@@ -305,10 +305,10 @@ public class WheelViewSelectTime {
         for (int i=1;i<=allDays;i++){
             dayLists.add(i+"日");
         }
-        wheelView2.setOffset(2);
-        wheelView2.setItems(dayLists,false);
-        wheelView2.setSeletion(day_of_month - 1);
-        wheelView2.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+        dayWheel.setOffset(2);
+        dayWheel.setItems(dayLists,false);
+        dayWheel.setSeletion(day_of_month - 1);
+        dayWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             public void onSelected(int selectedIndex, String item) {
                 index3 = selectedIndex - 2;
                 if (index3 < dayLists.size()){
@@ -316,11 +316,11 @@ public class WheelViewSelectTime {
                 }
             }
         });
-        mCameraDialog.setContentView(root);
-        mCameraDialog.setCanceledOnTouchOutside(true);
+        pickerDialog.setContentView(root);
+        pickerDialog.setCanceledOnTouchOutside(true);
         //设置全屏显示
-        mCameraDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        mCameraDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(
+        pickerDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        pickerDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(
                 new View.OnSystemUiVisibilityChangeListener() {
                     @Override
                     public void onSystemUiVisibilityChange(int i) {
@@ -334,10 +334,10 @@ public class WheelViewSelectTime {
                         } else {
                             uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
                         }
-                        mCameraDialog.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
+                        pickerDialog.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
                     }
                 });
-        Window dialogWindow = mCameraDialog.getWindow();
+        Window dialogWindow = pickerDialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialogWindow.setWindowAnimations(R.style.dialogstyle);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -348,12 +348,12 @@ public class WheelViewSelectTime {
         lp.height = root.getMeasuredHeight();
         lp.alpha = 9f; // 透明度
         dialogWindow.setAttributes(lp);
-        mCameraDialog.show();
+        pickerDialog.show();
         sureTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 textView.setText(nowYear + "-" + nowMonth  + "-" + nowday);
-                mCameraDialog.dismiss();
+                pickerDialog.dismiss();
             }
         });
     }
@@ -412,18 +412,18 @@ public class WheelViewSelectTime {
             nowSecond = second + "";
         }
 
-        final Dialog mCameraDialog = new Dialog(context, R.style.my_dialog);
+        final Dialog pickerDialog = new Dialog(context, R.style.my_dialog);
         LinearLayout root = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.wheelview_selecttime, null);
         TextView titleTV = root.findViewById(R.id.WheelView_SelectTime_Title);
-        final WheelView wheelView0 = root.findViewById(R.id.WheelView_SelectTime_SelectYear);
-        final WheelView wheelView1 = root.findViewById(R.id.WheelView_SelectTime_SelectMonth);
-        final WheelView wheelView2 = root.findViewById(R.id.WheelView_SelectTime_SelectDay);
+        final WheelView hourWheel = root.findViewById(R.id.WheelView_SelectTime_SelectYear);
+        final WheelView minuteWheel = root.findViewById(R.id.WheelView_SelectTime_SelectMonth);
+        final WheelView secondWheel = root.findViewById(R.id.WheelView_SelectTime_SelectDay);
         TextView sureTV =  root.findViewById(R.id.WheelView_SelectTime_SureTV);
         titleTV.setText(name);
-        wheelView0.setOffset(2);
-        wheelView0.setItems(hourLists,false);
-        wheelView0.setSeletion(hour);
-        wheelView0.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+        hourWheel.setOffset(2);
+        hourWheel.setItems(hourLists,false);
+        hourWheel.setSeletion(hour);
+        hourWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             public void onSelected(int selectedIndex, String item) {
                 index1 = selectedIndex - 2;
                 if (index1 < hourLists.size()){
@@ -431,10 +431,10 @@ public class WheelViewSelectTime {
                 }
             }
         });
-        wheelView1.setOffset(2);
-        wheelView1.setItems(minuteLists,false);
-        wheelView1.setSeletion(minute);
-        wheelView1.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+        minuteWheel.setOffset(2);
+        minuteWheel.setItems(minuteLists,false);
+        minuteWheel.setSeletion(minute);
+        minuteWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             public void onSelected(int selectedIndex, String item) {
                 index2 = selectedIndex - 2;
                 if (index2 < minuteLists.size()){
@@ -442,10 +442,10 @@ public class WheelViewSelectTime {
                 }
             }
         });
-        wheelView2.setOffset(2);
-        wheelView2.setItems(secondLists,false);
-        wheelView2.setSeletion(second);
-        wheelView2.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+        secondWheel.setOffset(2);
+        secondWheel.setItems(secondLists,false);
+        secondWheel.setSeletion(second);
+        secondWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             public void onSelected(int selectedIndex, String item) {
                 index3 = selectedIndex - 2;
                 if (index3 < secondLists.size()){
@@ -453,11 +453,11 @@ public class WheelViewSelectTime {
                 }
             }
         });
-        mCameraDialog.setContentView(root);
-        mCameraDialog.setCanceledOnTouchOutside(true);
+        pickerDialog.setContentView(root);
+        pickerDialog.setCanceledOnTouchOutside(true);
         //设置全屏显示
-        mCameraDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        mCameraDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(
+        pickerDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        pickerDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(
                 new View.OnSystemUiVisibilityChangeListener() {
                     @Override
                     public void onSystemUiVisibilityChange(int i) {
@@ -471,10 +471,10 @@ public class WheelViewSelectTime {
                         } else {
                             uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
                         }
-                        mCameraDialog.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
+                        pickerDialog.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
                     }
                 });
-        Window dialogWindow = mCameraDialog.getWindow();
+        Window dialogWindow = pickerDialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialogWindow.setWindowAnimations(R.style.dialogstyle);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -485,12 +485,12 @@ public class WheelViewSelectTime {
         lp.height = root.getMeasuredHeight();
         lp.alpha = 9f; // 透明度
         dialogWindow.setAttributes(lp);
-        mCameraDialog.show();
+        pickerDialog.show();
         sureTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 textView.setText(nowHour + ":" + nowMinute  + ":" + nowSecond);
-                mCameraDialog.dismiss();
+                pickerDialog.dismiss();
             }
         });
     }
