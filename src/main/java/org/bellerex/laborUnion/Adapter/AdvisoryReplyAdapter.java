@@ -75,13 +75,13 @@ public class AdvisoryReplyAdapter
                 @Override
                 public void onClick(View v) {
                     //切换当前item的展开状态
-                    boolean b = holder.contentTV.getExpandableStatus();
-                    if (b == false) {
-                        b = true;
+                    boolean expanded = holder.contentTV.getExpandableStatus();
+                    if (expanded == false) {
+                        expanded = true;
                     } else {
-                        b = false;
+                        expanded = false;
                     }
-                    holder.contentTV.setExpandable(b);
+                    holder.contentTV.setExpandable(expanded);
                 }
             });
         }

@@ -110,13 +110,13 @@ public class BestQuestionAdapter extends RecyclerView.Adapter<BestQuestionAdapte
                 @Override
                 public void onClick(View v) {
                     // Each tap on the arrow flips the answer between expanded and collapsed.
-                    boolean b = holder.contentTV.getExpandableStatus();
-                    if(!b){
-                        b = true;
+                    boolean expanded = holder.contentTV.getExpandableStatus();
+                    if(!expanded){
+                        expanded = true;
                     }else{
-                        b = false;
+                        expanded = false;
                     }
-                    holder.contentTV.setExpandable(b);
+                    holder.contentTV.setExpandable(expanded);
                 }
             });
             holder.titleTV.setText(advisoryReply.getTitle());

@@ -63,7 +63,6 @@ public class MyMessageAdapter extends RecyclerView.Adapter<MyMessageAdapter.MyMe
     @Override
     public void onBindViewHolder(final MyMessageHolder holder, int position) {
 
-        final int itemposition = position;
         final MyMessage myMessage = myMessageList.get(position);
         // Both branches set visibility because holders are reused. INVISIBLE keeps the icon's
         // space, so leader rows keep the same layout.
@@ -85,7 +84,7 @@ public class MyMessageAdapter extends RecyclerView.Adapter<MyMessageAdapter.MyMe
         holder.deleteImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deleteMyMessage(userId, myMessage.getId(), itemposition);
+                deleteMyMessage(userId, myMessage.getId(), position);
             }
         });
 

@@ -465,9 +465,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                                                 final List<Article> dangJiTuanList = homePageArticle.getDatas();
                                                 if(dangJiTuanList != null && dangJiTuanList.size() > 0) {
                                                     //填充党纪团
-                                                    HomePageArticleAdapter zhiDuAdapter = new HomePageArticleAdapter(getActivity(), dangJiTuanList);
-                                                    columnThreeRecyclerView.setAdapter(zhiDuAdapter);
-                                                    zhiDuAdapter.setOnItemClickLitener(new OperationBookAdapter.OnItemClickLitener() {
+                                                    HomePageArticleAdapter dangJiTuanAdapter = new HomePageArticleAdapter(getActivity(), dangJiTuanList);
+                                                    columnThreeRecyclerView.setAdapter(dangJiTuanAdapter);
+                                                    dangJiTuanAdapter.setOnItemClickLitener(new OperationBookAdapter.OnItemClickLitener() {
                                                         @Override
                                                         public void onItemClick(View view, int position) {
                                                             startActivityIntent(position, dangJiTuanList);
@@ -501,13 +501,13 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     //将文章的id和链接通过Intent传到详情界面
-    private void startActivityIntent(int position, List<Article> weiXunList){
+    private void startActivityIntent(int position, List<Article> articleList){
         // A position beyond the list size is ignored. The notice and banner clicks pass the same
         // "id" and "webUrl" extras to InformationDetailsActivity.
-        if(weiXunList != null && weiXunList.size() > position){
+        if(articleList != null && articleList.size() > position){
             Intent intent = new Intent(getFragmentContext(), InformationDetailsActivity.class);
-            String id = weiXunList.get(position).getId();
-            String webUrl = weiXunList.get(position).getUrl();
+            String id = articleList.get(position).getId();
+            String webUrl = articleList.get(position).getUrl();
             intent.putExtra("id", id);
             intent.putExtra("webUrl", webUrl);
             startActivity(intent);

@@ -135,17 +135,17 @@ public class IWantReadBookFragment extends BaseFragment implements View.OnClickL
             WebClient.postAuthorization(Net.APP + "book/apply", body, new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
-                    String obj = (String) message.obj;
+                    String result = (String) message.obj;
                     switch (message.what) {
                         case 0:
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            if (MatchTool.isJsonRight(getFragmentContext(),obj,true)){
+                            if (MatchTool.isJsonRight(getFragmentContext(),result,true)){
                                // A parse error, or a response without a code, throws inside this
                                // block and is only logged, with no toast shown.
                                try {
-                                   ApplyResponseModel applyResponseModel = gson.fromJson(obj,ApplyResponseModel.class);
+                                   ApplyResponseModel applyResponseModel = gson.fromJson(result,ApplyResponseModel.class);
                                    String code = applyResponseModel.getCode();
                                    // "0" shows success and checks the activity's book-query
                                    // button. "4001" shows the server message and opens login. Any
@@ -168,7 +168,7 @@ public class IWantReadBookFragment extends BaseFragment implements View.OnClickL
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            ToastUtils.show(getFragmentContext(),obj);
+                            ToastUtils.show(getFragmentContext(),result);
                             break;
                     }
                     // Returning false also lets the Handler's own handleMessage run, which does
