@@ -43,8 +43,8 @@ public class LibraryBooksInquiryActivity extends BaseActivity implements RadioGr
      */
     private static RadioButton bookQueryBtn;
     private static RadioButton wantReadBtn;
-    private String fragment1Tag = "BookQueryFragment";//馆藏图书
-    private String fragment2Tag = "IWantReadBookFragment";//心水图书
+    private String bookQueryFragmentTag = "BookQueryFragment";//馆藏图书
+    private String iWantReadBookFragmentTag = "IWantReadBookFragment";//心水图书
     /**
      * Read in setOnClick, and the token again on each tap on the request tab, so a login made
      * from this screen counts at once.
@@ -101,8 +101,8 @@ public class LibraryBooksInquiryActivity extends BaseActivity implements RadioGr
         // Both fragments are hidden first, then only the chosen one is shown or added. Looking
         // them up by tag reuses existing instances instead of stacking new ones.
         FragmentTransaction transaction = manager.beginTransaction();
-        final Fragment bookQueryFragment = manager.findFragmentByTag(fragment1Tag);
-        Fragment iWantReadBookFragment = manager.findFragmentByTag(fragment2Tag);
+        final Fragment bookQueryFragment = manager.findFragmentByTag(bookQueryFragmentTag);
+        Fragment iWantReadBookFragment = manager.findFragmentByTag(iWantReadBookFragmentTag);
         if (null != bookQueryFragment) {
             transaction.hide(bookQueryFragment);
         }
@@ -115,8 +115,8 @@ public class LibraryBooksInquiryActivity extends BaseActivity implements RadioGr
                 bookQueryBtn.setChecked(true);
                 wantReadBtn.setChecked(false);
                 if (null == bookQueryFragment) {
-                    BookQueryFragment fragment1 = new BookQueryFragment();
-                    transaction.add(R.id.LibraryBooksInquiryActivity_FrameLayout, fragment1, fragment1Tag);
+                    BookQueryFragment queryFragment = new BookQueryFragment();
+                    transaction.add(R.id.LibraryBooksInquiryActivity_FrameLayout, queryFragment, bookQueryFragmentTag);
                 } else {
                     transaction.show(bookQueryFragment);
                 }
@@ -138,8 +138,8 @@ public class LibraryBooksInquiryActivity extends BaseActivity implements RadioGr
                         bookQueryBtn.setChecked(false);
                         titleTV.setText("心水图书申请");
                         if (null == iWantReadBookFragment) {
-                            IWantReadBookFragment fragment2 = new IWantReadBookFragment();
-                            transaction.add(R.id.LibraryBooksInquiryActivity_FrameLayout, fragment2, fragment2Tag);
+                            IWantReadBookFragment wantReadFragment = new IWantReadBookFragment();
+                            transaction.add(R.id.LibraryBooksInquiryActivity_FrameLayout, wantReadFragment, iWantReadBookFragmentTag);
                         } else {
                             transaction.show(iWantReadBookFragment);
                         }

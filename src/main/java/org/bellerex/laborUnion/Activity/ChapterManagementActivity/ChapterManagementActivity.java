@@ -286,9 +286,9 @@ public class ChapterManagementActivity extends BaseActivity implements OnBannerL
     private void getBannerInfo() {
 
         // Asks for at most three banners.
-        FormBody.Builder requestBody = new FormBody.Builder()
+        FormBody.Builder formBuilder = new FormBody.Builder()
                 .add("max", "3");
-        RequestBody body = requestBody.build();
+        RequestBody body = formBuilder.build();
         WebClient.postAuthorization(Net.APP + "branch/banners", body, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -345,9 +345,9 @@ public class ChapterManagementActivity extends BaseActivity implements OnBannerL
     private void getArticleList(int page, int index) {
 
         Gson gson = new Gson();
-        FormBody.Builder requestBody = new FormBody.Builder()
+        FormBody.Builder formBuilder = new FormBody.Builder()
                 .add("page", page + "");
-        RequestBody body = requestBody.build();
+        RequestBody body = formBuilder.build();
         WebClient.postAuthorization(Net.APP + "branch/articleSearch", body, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {

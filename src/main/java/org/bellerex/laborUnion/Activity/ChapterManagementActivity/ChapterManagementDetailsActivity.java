@@ -122,9 +122,9 @@ public class ChapterManagementDetailsActivity extends BaseActivity {
     private void getArticleDetails(String id) {
 
         // id must not be null, because OkHttp's FormBody.Builder.add rejects a null value.
-        FormBody.Builder requestBody = new FormBody.Builder()
+        FormBody.Builder formBuilder = new FormBody.Builder()
                 .add("id", id);
-        RequestBody body = requestBody.build();
+        RequestBody body = formBuilder.build();
         WebClient.postAuthorization(Net.APP + "branch/articleDetail", body, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {

@@ -43,9 +43,9 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
 
     private Button flagBtn, homePageBtn, myBtn;
     private FragmentManager manager;
-    private String fragment1Tag = "PartyGroupFragment";
-    private String fragment2Tag = "HomePageFragment";
-    private String fragment3Tag = "MyFragment";
+    private String partyFragmentTag = "PartyGroupFragment";
+    private String homePageFragmentTag = "HomePageFragment";
+    private String myFragmentTag = "MyFragment";
     private boolean isMyFragementRefresh;
     private Fragment myFragment;
     private HomePageFragment homePageFragment;
@@ -97,10 +97,10 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
                                     PersonalInformationModel personInforModel = gson.fromJson(message, PersonalInformationModel.class);
                                     String code = personInforModel.getCode();
                                     if (code.equals("0")) {
-                                        PersonalInformation p = personInforModel.getData();
-                                        if (p != null) {
-                                            CacheData.setPersonalInformation(MainApp.getContext(), p);
-                                            CacheData.setEmpid(MainApp.getContext(), p.getEmpid());
+                                        PersonalInformation personalInformation = personInforModel.getData();
+                                        if (personalInformation != null) {
+                                            CacheData.setPersonalInformation(MainApp.getContext(), personalInformation);
+                                            CacheData.setEmpid(MainApp.getContext(), personalInformation.getEmpid());
                                         }
                                     } else if (code.equals("4001")) {
                                         ToastUtils.show(HomePageActivity.this, personInforModel.getMsg());
@@ -157,13 +157,13 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         FragmentTransaction transaction = manager.beginTransaction();
-        Fragment fragment1 = manager.findFragmentByTag(fragment1Tag);
-        Fragment fragment2 = manager.findFragmentByTag(fragment2Tag);
-        myFragment = manager.findFragmentByTag(fragment3Tag);
-        if (fragment1 != null)
-            transaction.hide(fragment1);
-        if (fragment2 != null)
-            transaction.hide(fragment2);
+        Fragment partyFragment = manager.findFragmentByTag(partyFragmentTag);
+        Fragment homeFragment = manager.findFragmentByTag(homePageFragmentTag);
+        myFragment = manager.findFragmentByTag(myFragmentTag);
+        if (partyFragment != null)
+            transaction.hide(partyFragment);
+        if (homeFragment != null)
+            transaction.hide(homeFragment);
         if (myFragment != null)
             transaction.hide(myFragment);
         setButtonPictureChanged(flagBtn, R.mipmap.flag_default);
@@ -172,34 +172,34 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.HomePage_FlagButton:
                 setButtonPictureChanged(flagBtn, R.mipmap.flag_click);
-                if (fragment1 == null) {
-                    fragment1 = new PartyFragment();
-                    transaction.add(R.id.HomePage_Content, fragment1, fragment1Tag);
+                if (partyFragment == null) {
+                    partyFragment = new PartyFragment();
+                    transaction.add(R.id.HomePage_Content, partyFragment, partyFragmentTag);
                 } else {
-                    transaction.show(fragment1);
+                    transaction.show(partyFragment);
                 }
                 break;
             case R.id.HomePage_HomePageButton:
                 homePageBtn.setBackgroundResource(R.drawable.button_homepage_checked_notstretching);
-                if (fragment2 == null) {
-                    fragment2 = new HomePageFragment();
-                    transaction.add(R.id.HomePage_Content, fragment2, fragment2Tag);
+                if (homeFragment == null) {
+                    homeFragment = new HomePageFragment();
+                    transaction.add(R.id.HomePage_Content, homeFragment, homePageFragmentTag);
                 } else {
-                    transaction.show(fragment2);
+                    transaction.show(homeFragment);
                 }
                 break;
             case R.id.HomePage_MyButton:
                 setButtonPictureChanged(myBtn, R.mipmap.my_button_mychecked);
                 if (myFragment == null) {
                     myFragment = new MyFragment();
-                    transaction.add(R.id.HomePage_Content, myFragment, fragment3Tag);
+                    transaction.add(R.id.HomePage_Content, myFragment, myFragmentTag);
                 } else {
                     transaction.show(myFragment);
                 }
                 if(isMyFragementRefresh==true&&myFragment!=null){
                     transaction.remove(myFragment);
                     myFragment=new MyFragment();
-                    transaction.add(R.id.HomePage_Content,myFragment,fragment3Tag);
+                    transaction.add(R.id.HomePage_Content,myFragment,myFragmentTag);
                     isMyFragementRefresh=false;
                 }
                 break;
@@ -247,8 +247,8 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
         }
     }
 
-    private void setButtonPictureChanged(Button button, int path) {
-        Drawable drawable = getResources().getDrawable(path);
+    private void setButtonPictureChanged(Button button, int drawableId) {
+        Drawable drawable = getResources().getDrawable(drawableId);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         button.setCompoundDrawables(null, drawable, null, null);
     }
@@ -259,7 +259,7 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
         if ((requestCode == 1 && resultCode == 1)
                 || (requestCode == 2 && resultCode == 2)
                 || (requestCode == 3 && resultCode == 3)) {
-            Fragment myFragment = manager.findFragmentByTag(fragment3Tag);
+            Fragment myFragment = manager.findFragmentByTag(myFragmentTag);
             myFragment.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -51,11 +51,11 @@ public class InformationActivity extends BaseActivity implements OnBannerListene
     /** Banner的数据 */
     private List<TitleBanner> bannerList;
     /** 微讯 Fragment Tag */
-    private String fragment1Tag = "WeiXunFragment";
+    private String weiXunFragmentTag = "WeiXunFragment";
     /** 要闻 Fragment Tag */
-    private String fragment2Tag = "YaoWenFragment";
+    private String yaoWenFragmentTag = "YaoWenFragment";
     /** 制度 Fragment Tag */
-    private String fragment3Tag = "ZhiDuFragment";
+    private String zhiDuFragmentTag = "ZhiDuFragment";
     /** 微讯 */
     private TextView weChatTV;
     private ImageView weChatLine;
@@ -150,17 +150,17 @@ public class InformationActivity extends BaseActivity implements OnBannerListene
     @Override
     protected void widgetClick(View v) {
         FragmentTransaction transaction = manager.beginTransaction();
-        Fragment fragment1 = manager.findFragmentByTag(fragment1Tag); // 微讯Fragment (WeiXunFragment)
-        Fragment fragment2 = manager.findFragmentByTag(fragment2Tag); // 要闻Fragment (YaoWenFragment)
-        Fragment fragment3 = manager.findFragmentByTag(fragment3Tag); // 制度Fragment (ZhiDuFragment)
-        if (fragment1 != null) {
-            transaction.hide(fragment1);
+        Fragment weiXunFragment = manager.findFragmentByTag(weiXunFragmentTag); // 微讯Fragment (WeiXunFragment)
+        Fragment yaoWenFragment = manager.findFragmentByTag(yaoWenFragmentTag); // 要闻Fragment (YaoWenFragment)
+        Fragment zhiDuFragment = manager.findFragmentByTag(zhiDuFragmentTag); // 制度Fragment (ZhiDuFragment)
+        if (weiXunFragment != null) {
+            transaction.hide(weiXunFragment);
         }
-        if (fragment2 != null) {
-            transaction.hide(fragment2);
+        if (yaoWenFragment != null) {
+            transaction.hide(yaoWenFragment);
         }
-        if (fragment3 != null) {
-            transaction.hide(fragment3);
+        if (zhiDuFragment != null) {
+            transaction.hide(zhiDuFragment);
         }
 
         // The back case also goes through the hides above and the commit below before the activity
@@ -172,31 +172,31 @@ public class InformationActivity extends BaseActivity implements OnBannerListene
 
             case R.id.Information_HeadView_WeChatRelativeLayout:
                 setButtonChange(weChatTV, weChatLine);
-                if (fragment1 == null) {
-                    fragment1 = new WeiXunFragment(this, banner, linearLayoutHeight);
-                    transaction.add(R.id.Information_FrameLayout, fragment1, fragment1Tag);
+                if (weiXunFragment == null) {
+                    weiXunFragment = new WeiXunFragment(this, banner, linearLayoutHeight);
+                    transaction.add(R.id.Information_FrameLayout, weiXunFragment, weiXunFragmentTag);
                 } else {
-                    transaction.show(fragment1);
+                    transaction.show(weiXunFragment);
                 }
                 break;
 
             case R.id.Information_HeadView_FocusNewsRelativeLayout:
                 setButtonChange(focusNewsTV, focusNewsLine);
-                if (fragment2 == null) {
-                    fragment2 = new YaoWenFragment(this, banner, linearLayoutHeight);
-                    transaction.add(R.id.Information_FrameLayout, fragment2, fragment2Tag);
+                if (yaoWenFragment == null) {
+                    yaoWenFragment = new YaoWenFragment(this, banner, linearLayoutHeight);
+                    transaction.add(R.id.Information_FrameLayout, yaoWenFragment, yaoWenFragmentTag);
                 } else {
-                    transaction.show(fragment2);
+                    transaction.show(yaoWenFragment);
                 }
                 break;
 
             case R.id.Information_HeadView_SystemRelativeLayout:
                 setButtonChange(systemTV, systemLine);
-                if (fragment3 == null) {
-                    fragment3 = new ZhiDuFragment(this, banner, linearLayoutHeight);
-                    transaction.add(R.id.Information_FrameLayout, fragment3, fragment3Tag);
+                if (zhiDuFragment == null) {
+                    zhiDuFragment = new ZhiDuFragment(this, banner, linearLayoutHeight);
+                    transaction.add(R.id.Information_FrameLayout, zhiDuFragment, zhiDuFragmentTag);
                 } else {
-                    transaction.show(fragment3);
+                    transaction.show(zhiDuFragment);
                 }
                 break;
         }

@@ -24,8 +24,8 @@ public class LetterVisitActivity
     private RadioGroup radioGroup;
     private static MyRadioButton problemReflectBtn , replyLetterBtn;
     private FragmentManager manager;
-    private String fragment1Tag = "ProblemReflectFragment";
-    private String fragment2Tag = "ReplyLetterFragment";
+    private String problemReflectFragmentTag = "ProblemReflectFragment";
+    private String replyLetterFragmentTag = "ReplyLetterFragment";
 
     protected void onCreate( Bundle savedInstanceState )
     {
@@ -67,26 +67,26 @@ public class LetterVisitActivity
     public void onCheckedChanged( RadioGroup radioGroup ,@IdRes int checkId )
     {
         FragmentTransaction transaction = manager.beginTransaction();
-        Fragment fragment1 = manager.findFragmentByTag( fragment1Tag );
-        Fragment fragment2 = manager.findFragmentByTag( fragment2Tag );
-        if(fragment1 != null) transaction.hide(fragment1);
-        if(fragment2 != null) transaction.hide(fragment2);
+        Fragment problemReflectFragment = manager.findFragmentByTag( problemReflectFragmentTag );
+        Fragment replyLetterFragment = manager.findFragmentByTag( replyLetterFragmentTag );
+        if(problemReflectFragment != null) transaction.hide(problemReflectFragment);
+        if(replyLetterFragment != null) transaction.hide(replyLetterFragment);
         switch ( checkId ){
             case R.id.LetterVisit_ProblemReflectRadioButton:
-                if ( fragment1 == null ){
-                    fragment1 = new ProblemReflectFragment();
-                    transaction.add( R.id.LetterVisit_Content ,fragment1 ,fragment1Tag );
+                if ( problemReflectFragment == null ){
+                    problemReflectFragment = new ProblemReflectFragment();
+                    transaction.add( R.id.LetterVisit_Content ,problemReflectFragment ,problemReflectFragmentTag );
                 }else {
-                    transaction.show( fragment1 );
+                    transaction.show( problemReflectFragment );
                 }
                 break;
 
             case R.id.LetterVisit_ReplyLetterRadioButton:
-                if ( fragment2 == null ){
-                    fragment2 = new ReplyLetterFragment();
-                    transaction.add( R.id.LetterVisit_Content ,fragment2 ,fragment2Tag );
+                if ( replyLetterFragment == null ){
+                    replyLetterFragment = new ReplyLetterFragment();
+                    transaction.add( R.id.LetterVisit_Content ,replyLetterFragment ,replyLetterFragmentTag );
                 }else {
-                    transaction.show( fragment2 );
+                    transaction.show( replyLetterFragment );
                 }
                 break;
         }

@@ -273,11 +273,11 @@ public class LoginActivity extends Activity implements View.OnClickListener
         handler.sendMessage(msg);
     }
 
-    public boolean onKeyDown( int i, KeyEvent event ) {
-        if( i == event.KEYCODE_BACK)
+    public boolean onKeyDown( int keyCode, KeyEvent event ) {
+        if( keyCode == event.KEYCODE_BACK)
         {
             return true;
         }
-        return super.onKeyDown( i, event );
+        return super.onKeyDown( keyCode, event );
     }
 }

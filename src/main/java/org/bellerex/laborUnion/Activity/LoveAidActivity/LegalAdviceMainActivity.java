@@ -34,8 +34,8 @@ public class LegalAdviceMainActivity extends BaseActivity implements RadioGroup.
      */
     private static RadioButton advisoryReplyBtn;
     private FragmentManager manager;
-    private String fragment1Tag = "LegalAdviceFragment";
-    private String fragment2Tag = "AdvisoryReplyFragment";
+    private String legalAdviceFragmentTag = "LegalAdviceFragment";
+    private String advisoryReplyFragmentTag = "AdvisoryReplyFragment";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,8 +90,8 @@ public class LegalAdviceMainActivity extends BaseActivity implements RadioGroup.
         FragmentTransaction transaction = manager.beginTransaction();
         // Fragments are found by tag, so each one is created once and then reused. A hidden
         // fragment keeps its state between tab switches.
-        Fragment legalAdviceFragment = manager.findFragmentByTag(fragment1Tag);
-        Fragment advisoryReplyFragment = manager.findFragmentByTag(fragment2Tag);
+        Fragment legalAdviceFragment = manager.findFragmentByTag(legalAdviceFragmentTag);
+        Fragment advisoryReplyFragment = manager.findFragmentByTag(advisoryReplyFragmentTag);
         //先隐藏所有fragment
         if (legalAdviceFragment != null) {
             transaction.hide(legalAdviceFragment);
@@ -105,7 +105,7 @@ public class LegalAdviceMainActivity extends BaseActivity implements RadioGroup.
                 // finds it by tag and shows it.
                 if (legalAdviceFragment == null) {
                     legalAdviceFragment = new LegalAdviceFragment();
-                    transaction.add(R.id.LegalAdviceMainActivity_FrameLayout, legalAdviceFragment, fragment1Tag);
+                    transaction.add(R.id.LegalAdviceMainActivity_FrameLayout, legalAdviceFragment, legalAdviceFragmentTag);
                 } else {
                     transaction.show(legalAdviceFragment);
                 }
@@ -114,7 +114,7 @@ public class LegalAdviceMainActivity extends BaseActivity implements RadioGroup.
             case R.id.LegalAdviceMainActivity_AdvisoryReplyRadioButton: {
                 if (advisoryReplyFragment == null) {
                     advisoryReplyFragment = new AdvisoryReplyFragment();
-                    transaction.add(R.id.LegalAdviceMainActivity_FrameLayout, advisoryReplyFragment, fragment2Tag);
+                    transaction.add(R.id.LegalAdviceMainActivity_FrameLayout, advisoryReplyFragment, advisoryReplyFragmentTag);
                 } else {
                     transaction.show(advisoryReplyFragment);
                 }

@@ -28,7 +28,7 @@ public class OnlineConsultationMainActivity extends BaseActivity implements Radi
      * onCheckedChanged finds existing fragments again by these tags, so each tag must stay unique
      * and match the one passed to add().
      */
-    private String fragment1Tag = "OnlineConsultationFragment", fragment2Tag = "OnlineAdvisoryReplyFragment";
+    private String onlineConsultationFragmentTag = "OnlineConsultationFragment", onlineAdvisoryReplyFragmentTag = "OnlineAdvisoryReplyFragment";
     private ImageView backImage;
     private RadioGroup radioGroup;
     private RadioButton onlineConsultationBtn;
@@ -90,8 +90,8 @@ public class OnlineConsultationMainActivity extends BaseActivity implements Radi
     public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
         // Both fragments are hidden first so only the selected one is visible after the commit.
         FragmentTransaction transaction = manager.beginTransaction();// 开启一个事务
-        Fragment onlineConsultationFragment = manager.findFragmentByTag(fragment1Tag);
-        Fragment onlineAdvisoryReplyFragment = manager.findFragmentByTag(fragment2Tag);
+        Fragment onlineConsultationFragment = manager.findFragmentByTag(onlineConsultationFragmentTag);
+        Fragment onlineAdvisoryReplyFragment = manager.findFragmentByTag(onlineAdvisoryReplyFragmentTag);
         // 先隐藏所有的Fragment
         if (onlineConsultationFragment != null){
             transaction.hide(onlineConsultationFragment);
@@ -105,7 +105,7 @@ public class OnlineConsultationMainActivity extends BaseActivity implements Radi
                 // kept instance, so its state survives tab switches.
                 if (onlineConsultationFragment == null){
                     onlineConsultationFragment = new OnlineConsultationFragment();
-                    transaction.add(R.id.OnlineConsultantMainActivity_FrameLayout, onlineConsultationFragment, fragment1Tag);
+                    transaction.add(R.id.OnlineConsultantMainActivity_FrameLayout, onlineConsultationFragment, onlineConsultationFragmentTag);
                 }else{
                     transaction.show(onlineConsultationFragment);
                 }
@@ -113,7 +113,7 @@ public class OnlineConsultationMainActivity extends BaseActivity implements Radi
             case R.id.OnlineConsultantMainActivity_AdvisoryReplyRadioButton:// 咨询回复
                 if (onlineAdvisoryReplyFragment == null){
                     onlineAdvisoryReplyFragment = new OnlineAdvisoryReplyFragment();
-                    transaction.add(R.id.OnlineConsultantMainActivity_FrameLayout, onlineAdvisoryReplyFragment, fragment2Tag);
+                    transaction.add(R.id.OnlineConsultantMainActivity_FrameLayout, onlineAdvisoryReplyFragment, onlineAdvisoryReplyFragmentTag);
                 }else {
                     transaction.show(onlineAdvisoryReplyFragment);
                 }

@@ -296,13 +296,13 @@ public class BindAccountActivity extends BaseActivity implements PlatformActionL
             switch (msg.what) {
                 case 1:
                     String name = plat.getName();//获取平台名称
-                    String name2 = plat.getDb().getUserName();//获取用户名字
+                    String userName = plat.getDb().getUserName();//获取用户名字
                     String userId = plat.getDb().getUserId();//获取用户账号
                     // type and portrait were set in onComplete just before this message was sent.
                     RequestBody formBody = new FormBody.Builder()
                             .add("type",type)// 账号类型
                             .add("account",userId)// 账号
-                            .add("name",name2)// 账号名称
+                            .add("name",userName)// 账号名称
                             .add("avatar",portrait)// 头像
                             .build();// 开始请求绑定账号接口
                     if(name.equals("QQ")){

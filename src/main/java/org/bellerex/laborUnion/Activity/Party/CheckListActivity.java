@@ -87,9 +87,9 @@ public class CheckListActivity extends BaseActivity{
             List<Role> role = personalInformation.getRole();
             if(role!=null){
                 for(Role r:role){
-                    String string=r.getRoleName();
-                    if(string.equals("党支部书记")||string.equals("党办担当")||string.equals("党办主任")){
-                        partyIdentity=string;
+                    String roleName=r.getRoleName();
+                    if(roleName.equals("党支部书记")||roleName.equals("党办担当")||roleName.equals("党办主任")){
+                        partyIdentity=roleName;
                     }
                 }
             }

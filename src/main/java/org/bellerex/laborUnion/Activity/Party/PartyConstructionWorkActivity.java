@@ -123,9 +123,9 @@ public class PartyConstructionWorkActivity extends BaseActivity implements OnBan
                 startActivity(intent);
                 break;
             case R.id.PartyCommon_ThematicEducation:
-                Intent intent1 = new Intent(this, PartyEducationActivity.class);
-                intent1.putExtra("type","DANG");
-                startActivity(intent1);
+                Intent educationIntent = new Intent(this, PartyEducationActivity.class);
+                educationIntent.putExtra("type","DANG");
+                startActivity(educationIntent);
                 break;
             case R.id.PartyCommon_ActiveApply:
                 if (TextUtils.isEmpty(loginToken)) {

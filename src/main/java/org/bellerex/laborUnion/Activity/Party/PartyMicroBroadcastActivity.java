@@ -89,12 +89,12 @@ public class PartyMicroBroadcastActivity extends BaseActivity {
         WebClient.postAuthorization(Net.APP + "djt/tops", requestBody, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                String str = (String) msg.obj;
+                String info = (String) msg.obj;
                 switch (msg.what) {
                     case 0:
-                        if (MatchTool.isJsonRight(PartyMicroBroadcastActivity.this, str, true)) {
+                        if (MatchTool.isJsonRight(PartyMicroBroadcastActivity.this, info, true)) {
                             try {
-                                ArticleModel articleModel = gson.fromJson(str, ArticleModel.class);
+                                ArticleModel articleModel = gson.fromJson(info, ArticleModel.class);
                                 String code = articleModel.getCode();
                                 if (code.equals("0")) {
                                     final List<Article> partyInfos = articleModel.getData();
@@ -137,7 +137,7 @@ public class PartyMicroBroadcastActivity extends BaseActivity {
                         }
                         break;
                     case 1:
-                        ToastUtils.show(PartyMicroBroadcastActivity.this, str);
+                        ToastUtils.show(PartyMicroBroadcastActivity.this, info);
                         break;
                 }
                 // Returning false lets the Handler's own handleMessage run too; a plain Handler
@@ -161,13 +161,13 @@ public class PartyMicroBroadcastActivity extends BaseActivity {
         WebClient.postAuthorization(Net.APP + "djt/search", requestBody, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                String str = (String) msg.obj;
+                String info = (String) msg.obj;
                 boolean loaded = false;// 是否成功获取数据
                 switch (msg.what) {
                     case 0:
-                        if (MatchTool.isJsonRight(PartyMicroBroadcastActivity.this, str, true)) {
+                        if (MatchTool.isJsonRight(PartyMicroBroadcastActivity.this, info, true)) {
                             try {
-                                ArticleModel articleModel = gson.fromJson(str, ArticleModel.class);
+                                ArticleModel articleModel = gson.fromJson(info, ArticleModel.class);
                                 String code = articleModel.getCode();
                                 if (code.equals("0")) {
                                     loaded = true;
@@ -206,7 +206,7 @@ public class PartyMicroBroadcastActivity extends BaseActivity {
                         }
                         break;
                     case 1:
-                        ToastUtils.show(PartyMicroBroadcastActivity.this, str);
+                        ToastUtils.show(PartyMicroBroadcastActivity.this, info);
                         break;
                 }
                 // Runs after both success and error, so the indicator stops even when the request

@@ -219,15 +219,15 @@ public class PartyPlayActivity extends BaseActivity {
             WebClient.postAuthorization(Net.APP + "dang/updateState", requestBody, new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
-                    String str = (String) msg.obj;
+                    String result = (String) msg.obj;
                     switch (msg.what) {
                         case 0:
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            if (MatchTool.isJsonRight(PartyPlayActivity.this, str, true)) {
+                            if (MatchTool.isJsonRight(PartyPlayActivity.this, result, true)) {
                                 try {
-                                    ApplyResponseModel applyResponseModel = gson.fromJson(str, ApplyResponseModel.class);
+                                    ApplyResponseModel applyResponseModel = gson.fromJson(result, ApplyResponseModel.class);
                                     String code = applyResponseModel.getCode();
                                     if (code.equals("0")) {
                                         ToastUtils.show(PartyPlayActivity.this, "提交审核成功");
@@ -268,7 +268,7 @@ public class PartyPlayActivity extends BaseActivity {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            ToastUtils.show(PartyPlayActivity.this, str);
+                            ToastUtils.show(PartyPlayActivity.this, result);
                             break;
                     }
                     return false;

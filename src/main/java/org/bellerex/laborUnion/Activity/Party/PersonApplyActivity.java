@@ -33,8 +33,8 @@ public class PersonApplyActivity extends BaseActivity implements RadioGroup.OnCh
      */
     private static RadioButton applyListBtn;
     private FragmentManager manager;
-    private String fragment1Tag = "MyApplyFragment";
-    private String fragment2Tag = "ApplyListFragment";
+    private String myApplyFragmentTag = "MyApplyFragment";
+    private String applyListFragmentTag = "ApplyListFragment";
     private String type = "";
 
     @Override
@@ -89,8 +89,8 @@ public class PersonApplyActivity extends BaseActivity implements RadioGroup.OnCh
         // Both fragments are hidden first, so after the commit only the one for checkedId is
         // visible.
         FragmentTransaction transaction = manager.beginTransaction();
-        Fragment myApplyFragment = manager.findFragmentByTag(fragment1Tag);
-        Fragment applyListFragment = manager.findFragmentByTag(fragment2Tag);
+        Fragment myApplyFragment = manager.findFragmentByTag(myApplyFragmentTag);
+        Fragment applyListFragment = manager.findFragmentByTag(applyListFragmentTag);
         if (myApplyFragment != null) {
             transaction.hide(myApplyFragment);
         }
@@ -108,7 +108,7 @@ public class PersonApplyActivity extends BaseActivity implements RadioGroup.OnCh
                 if (myApplyFragment == null) {
                     myApplyFragment = new MyApplyFragment();
                     myApplyFragment.setArguments(bundle);
-                    transaction.add(R.id.PersonApplyActivity_FrameLayout, myApplyFragment, fragment1Tag);
+                    transaction.add(R.id.PersonApplyActivity_FrameLayout, myApplyFragment, myApplyFragmentTag);
                 } else {
                     transaction.show(myApplyFragment);
                 }
@@ -117,7 +117,7 @@ public class PersonApplyActivity extends BaseActivity implements RadioGroup.OnCh
                 if (applyListFragment == null) {
                     applyListFragment = new ApplyListFragment();
                     applyListFragment.setArguments(bundle);
-                    transaction.add(R.id.PersonApplyActivity_FrameLayout, applyListFragment, fragment2Tag);
+                    transaction.add(R.id.PersonApplyActivity_FrameLayout, applyListFragment, applyListFragmentTag);
                 } else {
                     transaction.show(applyListFragment);
                 }

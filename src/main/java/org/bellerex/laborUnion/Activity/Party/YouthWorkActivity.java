@@ -121,9 +121,9 @@ public class YouthWorkActivity extends BaseActivity implements OnBannerListener 
                 startActivity(intent);
                 break;
             case R.id.PartyCommon_ThematicEducation:
-                Intent intent1 = new Intent(this, PartyEducationActivity.class);
-                intent1.putExtra("type", "TUAN");
-                startActivity(intent1);
+                Intent educationIntent = new Intent(this, PartyEducationActivity.class);
+                educationIntent.putExtra("type", "TUAN");
+                startActivity(educationIntent);
                 break;
             case R.id.PartyCommon_ActiveApply:
                 // Without a token, the login screen opens and no role check is done.

@@ -45,7 +45,7 @@ public class SiteReservationActivity extends BaseActivity {
         String userId = personalInformation.getEmpid();
         long currentTimeStamp = System.currentTimeMillis()/1000;
         String app = "app"+currentTimeStamp+"APP_SALT_PLACEHOLDER";
-        String uploadUrl = "http://booking.example/wechat/WechatBookingServlet?userid="+userId+"&app="+ Base64Utils.getBase64(app);
+        String bookingUrl = "http://booking.example/wechat/WechatBookingServlet?userid="+userId+"&app="+ Base64Utils.getBase64(app);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {//加载过程
@@ -58,7 +58,7 @@ public class SiteReservationActivity extends BaseActivity {
                 super.onProgressChanged(view, newProgress);
             }
         });
-        webView.loadUrl(uploadUrl);
+        webView.loadUrl(bookingUrl);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class SocietyIntroduceDetailsActivity extends BaseActivity {
         gson = new Gson();
 
         Intent intent = getIntent();
-        Society chairman = (Society) intent.getSerializableExtra("Society");
+        Society society = (Society) intent.getSerializableExtra("Society");
         societyId = intent.getStringExtra("SocietyId");
         String webUrl = intent.getStringExtra("webUrl");
         // Share link is COMMON_URL followed by the "webUrl" extra, e.g. a base plus "/s/12" gives
@@ -110,7 +110,7 @@ public class SocietyIntroduceDetailsActivity extends BaseActivity {
 
         // Without a SocietyId no request is sent, and the views keep their layout defaults.
         if(societyId!=null)
-        getArticleDetails(societyId);
+        getSocietyDetails(societyId);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class SocietyIntroduceDetailsActivity extends BaseActivity {
      * 获取详情
      * @param id
      */
-    private void getArticleDetails(String id) {
+    private void getSocietyDetails(String id) {
         // The society is identified to the server only by the form field "id".
         RequestBody body = new FormBody.Builder()
                 .add("id", id)
@@ -238,9 +238,9 @@ public class SocietyIntroduceDetailsActivity extends BaseActivity {
                 // The endpoint is chosen from the local flag, not the icon.
                 if(isCollected){
                     //取消收藏
-                    cancelArticle(body);
+                    cancelCollectSociety(body);
                 }else {
-                    collectArticle(body);
+                    collectSociety(body);
                 }
                 break;
             case R.id.SocietyIntroduceDetailsActivity_ShareImageView:
@@ -387,7 +387,7 @@ public class SocietyIntroduceDetailsActivity extends BaseActivity {
      * 取消收藏
      * @param body
      */
-    private void cancelArticle(RequestBody body){
+    private void cancelCollectSociety(RequestBody body){
         // On success the flag and icon switch to not collected. Any failure leaves both unchanged.
         WebClient.postAuthorization(Net.APP + "confraternity/cancelcollectconfraternity", body, new Handler(new Handler.Callback() {
             @Override
@@ -429,8 +429,8 @@ public class SocietyIntroduceDetailsActivity extends BaseActivity {
      * 收藏
      * @param body
      */
-    private void collectArticle(RequestBody body) {
-        // Mirror of cancelArticle. Success sets the flag and icon to collected.
+    private void collectSociety(RequestBody body) {
+        // Mirror of cancelCollectSociety. Success sets the flag and icon to collected.
         WebClient.postAuthorization(Net.APP + "confraternity/collectconfraternity", body, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
